@@ -359,13 +359,13 @@ public class BlesensorActivity extends BaseActivity {
 				// used to draw the color picker frame
 				pickedColor = Color.rgb(red, green, blue);
 				// get the color name
-				int code = MainActivity.findColorIndex(red, green, blue);
+				int code = MainActivity.findNearestColorIndex(red, green, blue);
 				StringBuffer buffer = new StringBuffer();
 				// check the language
 				if (isChinese()) {
-					buffer.append(" "+ MainActivity.chineseColorNames.get(code) + "  "	+ MainActivity.colorNames.get(code));
+					buffer.append(" "+ MainActivity.chineseNames.get(code) + "  "	+ MainActivity.englishNames.get(code));
 				} else {
-					buffer.append(" " + MainActivity.colorNames.get(code));
+					buffer.append(" " + MainActivity.englishNames.get(code));
 				}
 				//show the color temperature
 				buffer.append(" \n "+getResources().getString(R.string.ct)+colorTemp+" K");
@@ -373,12 +373,12 @@ public class BlesensorActivity extends BaseActivity {
 				buffer.append("\n");
 				
 				//RGB values and CMYK values when showing the color
-				buffer.append(MainActivity.formatColorValues(this,red, green, blue,1));
+				buffer.append(MainActivity.buildColorText(this,red, green, blue,1));
 				receiveInfoView.setText(buffer.toString());
 				TextView stateInfoView = (TextView) findViewById(R.id.textViewInfo);
 				stateInfoView.setVisibility(View.VISIBLE);
 				//set the color by figure
-				stateInfoView.setBackgroundColor(MainActivity.colorValues.get(code));
+				stateInfoView.setBackgroundColor(MainActivity.colorResIds.get(code));
 			}
 		}
 		if (mode == 2) {

@@ -28,7 +28,7 @@ public class GuessColorActivity extends BaseActivity {
 	private boolean lastAnswerCorrect = true;
 	private AnswerClickListener answerListener = null;
 	/**
-	 * The four distinct indexes into MainActivity.colorValues for this round, in button order btn1
+	 * The four distinct indexes into MainActivity.colorResIds for this round, in button order btn1
 	 * to btn4. colors holds their colour values in the same order.
 	 */
 	private int[] colorIndex = {0, 0, 0, 0};
@@ -94,14 +94,14 @@ public class GuessColorActivity extends BaseActivity {
 		for (int i = 0; i < 4; i++) {
 			// Rounding over 0 to size-1 gives the two end indexes half the weight of the others.
 			// For size 11, indexes 0 and 10 each come up 1/20 of the time and the rest 1/10.
-			int t = (int) Math.round(Math.random() * (MainActivity.colorValues.size() - 1));
+			int t = (int) Math.round(Math.random() * (MainActivity.colorResIds.size() - 1));
 			while (aindex.contains(t)) {
-				t = (int) Math.round(Math.random() * (MainActivity.colorValues.size() - 1));
+				t = (int) Math.round(Math.random() * (MainActivity.colorResIds.size() - 1));
 			}
 			aindex.add(t);
 			colorIndex[i] = t;
 			// 设置按钮背景颜色
-			colors[i] = MainActivity.colorValues.get(t);
+			colors[i] = MainActivity.colorResIds.get(t);
 		}
 
 		btn1.setBackgroundColor(colors[0]);
@@ -148,7 +148,7 @@ public class GuessColorActivity extends BaseActivity {
 		}
 
 		hintRightAnswer.setText(hintString.toString());
-		resultColor.setBackgroundColor(MainActivity.colorValues.get(colorIndex[lastright]));
+		resultColor.setBackgroundColor(MainActivity.colorResIds.get(colorIndex[lastright]));
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class GuessColorActivity extends BaseActivity {
 			case R.id.btn1:
 				// Compares colour values, not slots, so any button whose colour equals the
 				// target's counts as right.
-				if (colors[0] != MainActivity.colorValues.get(colorIndex[rightAnswerIndex])) {
+				if (colors[0] != MainActivity.colorResIds.get(colorIndex[rightAnswerIndex])) {
 					wrongCount++;
 					lastAnswerCorrect = false;
 				} else {
@@ -174,7 +174,7 @@ public class GuessColorActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn2:
-				if (colors[1] != MainActivity.colorValues.get(colorIndex[rightAnswerIndex])) {
+				if (colors[1] != MainActivity.colorResIds.get(colorIndex[rightAnswerIndex])) {
 					wrongCount++;
 					lastAnswerCorrect = false;
 				} else {
@@ -183,7 +183,7 @@ public class GuessColorActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn3:
-				if (colors[2] != MainActivity.colorValues.get(colorIndex[rightAnswerIndex])) {
+				if (colors[2] != MainActivity.colorResIds.get(colorIndex[rightAnswerIndex])) {
 					wrongCount++;
 					lastAnswerCorrect = false;
 				} else {
@@ -192,7 +192,7 @@ public class GuessColorActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn4:
-				if (colors[3] != MainActivity.colorValues.get(colorIndex[rightAnswerIndex])) {
+				if (colors[3] != MainActivity.colorResIds.get(colorIndex[rightAnswerIndex])) {
 					wrongCount++;
 					lastAnswerCorrect = false;
 				} else {

@@ -463,6 +463,7 @@ public class MainActivity extends BaseActivity {
 		lab[2] = (double) blue;
 
 		double[] lch = ColorConvert.labToLch(ColorConvert.rgbToLab(lab));
+		lab = ColorConvert.rgbToLab(lab);
 
 		int[] rgb = { 0, 0, 0 };
 		rgb[0] = red;
@@ -1681,6 +1682,7 @@ public class MainActivity extends BaseActivity {
 		lab[2] = (double) blue;
 
 		double[] lch = ColorConvert.labToLch(ColorConvert.rgbToLab(lab));
+		lab = ColorConvert.rgbToLab(lab);
 
 		int[] rgb = { 0, 0, 0 };
 		rgb[0] = red;

@@ -206,7 +206,7 @@ public class MyColorDialog extends Dialog
             int R = selectedColor  >> 16;
             int G = selectedColor   >> 8;
             int B = selectedColor & 0xff;
-            int index = MainActivity.获取匹配索引(R & 0xff, G & 0xff, B & 0xff);
+            int index = MainActivity.findNearestColorIndex(R & 0xff, G & 0xff, B & 0xff);
 
 
             StringBuffer buffer = new StringBuffer();
@@ -216,9 +216,9 @@ public class MyColorDialog extends Dialog
 
             // Both name lists are read with the same index.
             if ( isChineseLocale() ) {
-                buffer.append(" " + MainActivity.chineseColorNames.get(index) + "  " + MainActivity.englishColorNames.get(index));
+                buffer.append(" " + MainActivity.chineseNames.get(index) + "  " + MainActivity.englishNames.get(index));
             } else {
-                buffer.append(" " + MainActivity.englishColorNames.get(index));
+                buffer.append(" " + MainActivity.englishNames.get(index));
             }
 
             textPaint.setTextSize(30);

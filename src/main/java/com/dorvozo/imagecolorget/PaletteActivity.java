@@ -159,11 +159,11 @@ public class PaletteActivity extends BaseActivity{
 			buffer.append(R+",");
 			buffer.append(G+",");
 			buffer.append(B+")\n");
-			int index = MainActivity.获取匹配索引(R, G, B);
+			int index = MainActivity.findNearestColorIndex(R, G, B);
 			if ( isChineseLocale() ) {
-				buffer.append(" " + MainActivity.chineseColorNames.get(index) + "  " + MainActivity.englishColorNames.get(index));
+				buffer.append(" " + MainActivity.chineseNames.get(index) + "  " + MainActivity.englishNames.get(index));
 			} else {
-				buffer.append(" " + MainActivity.englishColorNames.get(index));
+				buffer.append(" " + MainActivity.englishNames.get(index));
 			}
 			valueText.setText(buffer.toString());
 			int color = Color.rgb(R, G, B);

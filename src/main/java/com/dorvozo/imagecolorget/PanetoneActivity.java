@@ -306,11 +306,11 @@ public class PanetoneActivity extends BaseActivity {
 	            System.out.println("red" + red + "," + green + "," + blue);
 	            // The same index is read from both name lists, so they must stay the same length
 	            // and order.
-	            int index = MainActivity.getColorIndex(red,green,blue);
+	            int index = MainActivity.findNearestColorIndex(red,green,blue);
 	            if(isChinese()){
-	            	buffer.append(" " + MainActivity.chineseColorNames.get(index) + "  " + MainActivity.colorNames.get(index));
+	            	buffer.append(" " + MainActivity.chineseNames.get(index) + "  " + MainActivity.englishNames.get(index));
 	            }else{
-	            	buffer.append(" " + MainActivity.colorNames.get(index));
+	            	buffer.append(" " + MainActivity.englishNames.get(index));
 	            }
 	            
 	            PanetoneActivity.this.colorInfoView.setText(buffer.toString());

@@ -266,13 +266,13 @@ public class RgbtransferActivity extends BaseActivity {
 				// lists.
 				int index = MainActivity.findNearestColorIndex(rValue, gValue, bValue);
 				if (isChineseLocale()) {
-					sb.append(" " + MainActivity.chineseColorNames.get(index) + "  "
-							+ MainActivity.colorNames.get(index));
+					sb.append(" " + MainActivity.chineseNames.get(index) + "  "
+							+ MainActivity.englishNames.get(index));
 				} else {
-					sb.append(" " + MainActivity.colorNames.get(index));
+					sb.append(" " + MainActivity.englishNames.get(index));
 				}
 				contentsView.setText(sb.toString());
-				colorView.setBackgroundColor(MainActivity.colorValues.get(index));
+				colorView.setBackgroundColor(MainActivity.colorResIds.get(index));
 
 				infoList = buildInfoList(RgbtransferActivity.this,
 						rValue, gValue, bValue, 1);
@@ -342,19 +342,19 @@ public class RgbtransferActivity extends BaseActivity {
 		map1.put("info", rgbBuffer.toString());
 		mInfoList.add(map1);
 
-		if (MainActivity.colorInfoFlags[0]) {
+		if (MainActivity.formatFlags[0]) {
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("img", android.R.drawable.radiobutton_on_background);
 			map2.put("title", "LAB:");
 			map2.put(
 					"info",
-					String.format("%.1f", rgb[0]) + ","
-							+ String.format("%.1f", rgb[1]) + ","
-							+ String.format("%.1f", rgb[2]));
+					String.format("%.1f", lab[0]) + ","
+							+ String.format("%.1f", lab[1]) + ","
+							+ String.format("%.1f", lab[2]));
 			mInfoList.add(map2);
 		}
 
-		if (MainActivity.colorInfoFlags[1]) {
+		if (MainActivity.formatFlags[1]) {
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			map3.put("img", android.R.drawable.radiobutton_on_background);
 			map3.put("title", "LCH:");
@@ -366,7 +366,7 @@ public class RgbtransferActivity extends BaseActivity {
 			mInfoList.add(map3);
 		}
 
-		if (MainActivity.colorInfoFlags[2]) {
+		if (MainActivity.formatFlags[2]) {
 			Map<String, Object> map4 = new HashMap<String, Object>();
 			map4.put("img", android.R.drawable.radiobutton_on_background);
 			map4.put("title", "YUV:");
@@ -376,7 +376,7 @@ public class RgbtransferActivity extends BaseActivity {
 			mInfoList.add(map4);
 		}
 
-		if (MainActivity.colorInfoFlags[3]) {
+		if (MainActivity.formatFlags[3]) {
 			Map<String, Object> map5 = new HashMap<String, Object>();
 			map5.put("img", android.R.drawable.radiobutton_on_background);
 			map5.put("title", "YCbCr:");
@@ -386,7 +386,7 @@ public class RgbtransferActivity extends BaseActivity {
 			mInfoList.add(map5);
 		}
 
-		if (MainActivity.colorInfoFlags[4]) {
+		if (MainActivity.formatFlags[4]) {
 			Map<String, Object> map6 = new HashMap<String, Object>();
 			map6.put("img", android.R.drawable.radiobutton_on_background);
 			map6.put("title", "CMYK:");
@@ -397,7 +397,7 @@ public class RgbtransferActivity extends BaseActivity {
 			mInfoList.add(map6);
 		}
 
-		if (MainActivity.colorInfoFlags[5]) {
+		if (MainActivity.formatFlags[5]) {
 			Map<String, Object> map7 = new HashMap<String, Object>();
 			map7.put("img", android.R.drawable.radiobutton_on_background);
 			map7.put("title", "HSV:");
@@ -408,7 +408,7 @@ public class RgbtransferActivity extends BaseActivity {
 			mInfoList.add(map7);
 		}
 
-		if (MainActivity.colorInfoFlags[6]) {
+		if (MainActivity.formatFlags[6]) {
 			Map<String, Object> map8 = new HashMap<String, Object>();
 			map8.put("img", android.R.drawable.radiobutton_on_background);
 			map8.put("title", "HSL:");

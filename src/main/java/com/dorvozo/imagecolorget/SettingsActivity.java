@@ -50,13 +50,13 @@ public class SettingsActivity extends BaseActivity {
 
 		// Checkbox order follows the colorInfoFlags indices that buildInfoList tests: LAB, LCH,
 		// YUV, YCbCr, CMYK, HSV, HSL.
-		labCheckBox.setChecked(MainActivity.colorInfoFlags[0]);
-		lchCheckBox.setChecked(MainActivity.colorInfoFlags[1]);
-		yuvCheckBox.setChecked(MainActivity.colorInfoFlags[2]);
-		ycbcrCheckBox.setChecked(MainActivity.colorInfoFlags[3]);
-		cmykCheckBox.setChecked(MainActivity.colorInfoFlags[4]);
-		hsvCheckBox.setChecked(MainActivity.colorInfoFlags[5]);
-		hslCheckBox.setChecked(MainActivity.colorInfoFlags[6]);
+		labCheckBox.setChecked(MainActivity.formatFlags[0]);
+		lchCheckBox.setChecked(MainActivity.formatFlags[1]);
+		yuvCheckBox.setChecked(MainActivity.formatFlags[2]);
+		ycbcrCheckBox.setChecked(MainActivity.formatFlags[3]);
+		cmykCheckBox.setChecked(MainActivity.formatFlags[4]);
+		hsvCheckBox.setChecked(MainActivity.formatFlags[5]);
+		hslCheckBox.setChecked(MainActivity.formatFlags[6]);
 
 		saveButton = (Button) findViewById(R.id.buttonSave);
 		saveButton.setOnClickListener(new SaveClickListener());

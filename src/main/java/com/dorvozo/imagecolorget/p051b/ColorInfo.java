@@ -60,8 +60,8 @@ public class ColorInfo
 	{
 		// The returned index is used in both colorLabels and colorNames, so the two lists must
 		// line up with it.
-		int ffUs = MainActivity.findColorIndex(red, green, blue);
-		return new StringBuffer().append(" " + MainActivity.colorLabels.get(ffUs) + "  " + MainActivity.colorNames.get(ffUs))
+		int ffUs = MainActivity.findNearestColorIndex(red, green, blue);
+		return new StringBuffer().append(" " + MainActivity.chineseNames.get(ffUs) + "  " + MainActivity.englishNames.get(ffUs))
 				.toString();
 	}
 
@@ -70,8 +70,8 @@ public class ColorInfo
 	 */
 	public String getName()
 	{
-		int ffUs = MainActivity.findColorIndex(red, green, blue);
-		return new StringBuffer().append(" " + MainActivity.colorNames.get(ffUs)).toString();
+		int ffUs = MainActivity.findNearestColorIndex(red, green, blue);
+		return new StringBuffer().append(" " + MainActivity.englishNames.get(ffUs)).toString();
 	}
 
 	public int getRed()
