@@ -149,8 +149,8 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	}
 	
 	private void goToPage(int pos) {
-		// Accepts 0 to size-2, so with five pages only indexes 0 to 3 move the pager.
-		if (pos >= 0 && pos < pages.size() - 1) {
+		// Accepts every page index, 0 to size-1.
+		if (pos >= 0 && pos < pages.size()) {
 			viewPager.setCurrentItem(pos);
 		}
 	}
@@ -162,7 +162,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	private void selectPoint(int pos) {
 		// Same range as goToPage. Reselecting the current point does nothing, so its enabled state
 		// does not flip twice.
-		if (pos >= 0 && pos <= pages.size() - 2 && currentPoint != pos) {
+		if (pos >= 0 && pos <= pages.size() - 1 && currentPoint != pos) {
 			pointImages[pos].setEnabled(false);
 			pointImages[currentPoint].setEnabled(true);
 			currentPoint = pos;

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //全部颜色列表界面
 public class ShowColorActivity extends BaseActivity {
 	private ListView listView;
@@ -26,9 +29,19 @@ public class ShowColorActivity extends BaseActivity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_show_color);
 		listView = (ListView) findViewById(R.id.lv);
-		// Rows come straight from MainActivity's colour tables, which MainActivity filled before
-		// opening this screen.
-		listView.setAdapter(new ShowColorAdapter(this));
+		// Rows come from MainActivity's colour tables, which MainActivity filled before opening
+		// this screen. They are keyed densely from 0, so a row position is also a table key.
+		List<Integer> colors = new ArrayList<Integer>();
+		List<String> names = new ArrayList<String>();
+		for (int n = 0; n < MainActivity.colorResIds.size(); n++) {
+			colors.add(MainActivity.colorResIds.get(n));
+			if (isChinese()) {
+				names.add(MainActivity.chineseNames.get(n) + "  " + MainActivity.englishNames.get(n));
+			} else {
+				names.add(MainActivity.englishNames.get(n));
+			}
+		}
+		listView.setAdapter(new ColorListAdapter(this, colors, names));
 	}
 
 	/**
@@ -52,15 +65,22 @@ public class ShowColorActivity extends BaseActivity {
 		TextView textView;
 	}
 
-	private class ShowColorAdapter extends BaseAdapter {
+	/**
+	 * One row per colour: its swatch and its text, from two parallel lists. ViewRecord uses it too.
+	 */
+	static class ColorListAdapter extends BaseAdapter {
 		private LayoutInflater inflater = null;
+		private List<Integer> colors;
+		private List<String> texts;
 
-		private ShowColorAdapter(Context context) {
+		ColorListAdapter(Context context, List<Integer> colors, List<String> texts) {
 			inflater = LayoutInflater.from(context);
+			this.colors = colors;
+			this.texts = texts;
 		}
 
 		public int getCount() {
-			return MainActivity.colorResIds.size();
+			return colors.size();
 		}
 
 		public Object getItem(int position) {
@@ -84,15 +104,8 @@ public class ShowColorActivity extends BaseActivity {
 				view = convertView;
 				colorViewHolder = (ColorViewHolder) convertView.getTag();
 			}
-
-			// The tables are keyed densely from 0, so a row position is also a table key.
-			colorViewHolder.imageView.setBackgroundColor(MainActivity.colorResIds.get(position));
-			if (isChinese()) {
-				colorViewHolder.textView.setText(MainActivity.chineseNames.get(position) + "  "
-						+ MainActivity.englishNames.get(position));
-			} else {
-				colorViewHolder.textView.setText(MainActivity.englishNames.get(position));
-			}
+			colorViewHolder.imageView.setBackgroundColor(colors.get(position));
+			colorViewHolder.textView.setText(texts.get(position));
 			colorViewHolder.textView.setTextColor(Color.rgb(0, 0x75, 0xcc));
 			return view;
 		}

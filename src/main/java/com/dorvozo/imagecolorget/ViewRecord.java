@@ -1,18 +1,11 @@
 package com.dorvozo.imagecolorget;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvozo.imagecolorget.p051b.ColorInfo;
 import com.dorvozo.imagecolorget.p051b.Util;
@@ -38,7 +31,7 @@ public class ViewRecord extends BaseActivity {
 		setContentView(R.layout.activity_view_record);
 		listView = (ListView) findViewById(R.id.lv);
 		loadRecords();
-		listView.setAdapter(new RecordAdapter(this));
+		listView.setAdapter(new ShowColorActivity.ColorListAdapter(this, recordColors, recordTexts));
 	}
 
 	/**
@@ -62,44 +55,5 @@ public class ViewRecord extends BaseActivity {
 	 */
 	public void onClickGetImage(View v) {
 		finish();
-	}
-
-	private class RecordAdapter extends BaseAdapter {
-		private LayoutInflater inflater = null;
-
-		private RecordAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
-		}
-
-		public int getCount() {
-			return recordColors.size();
-		}
-
-		public Object getItem(int position) {
-			return position;
-		}
-
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ShowColorActivity.ColorViewHolder colorViewHolder;
-			View view;
-			if (convertView == null) {
-				colorViewHolder = new ShowColorActivity.ColorViewHolder();
-				view = inflater.inflate(R.layout.color_res_list_item, null);
-				colorViewHolder.imageView = (ImageView) view.findViewById(R.id.img);
-				colorViewHolder.textView = (TextView) view.findViewById(R.id.info);
-				view.setTag(colorViewHolder);
-			} else {
-				view = convertView;
-				colorViewHolder = (ShowColorActivity.ColorViewHolder) convertView.getTag();
-			}
-			colorViewHolder.imageView.setBackgroundColor(recordColors.get(position));
-			colorViewHolder.textView.setText(recordTexts.get(position));
-			colorViewHolder.textView.setTextColor(Color.rgb(0, 0x75, 0xcc));
-			return view;
-		}
 	}
 }
