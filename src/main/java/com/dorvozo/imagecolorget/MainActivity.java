@@ -391,6 +391,7 @@ public class MainActivity extends BaseActivity {
 		mutedText.setText(this.getString(R.string.mutedColor) + ": "
 				+ mutedColorName + "\n" + mutedColorInfo.getRgbString() + "#"
 				+ mutedColorInfo.getHexString());
+		mutedText.setTextColor(Color.parseColor("#FFE5D5"));
 
 		vibrantText.setBackgroundColor(colorVibrant);
 		ColorInfo vibrantColorInfo = new ColorInfo(colorVibrant);

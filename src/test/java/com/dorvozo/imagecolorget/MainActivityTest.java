@@ -126,6 +126,12 @@ public class MainActivityTest {
 		assertEquals("54.3,80.8,69.9", rows.get("LAB:"));
 		assertEquals("0,100,100,0", rows.get("CMYK:"));
 		assertEquals("360.0°,100.0%,100.0%", rows.get("HSV:"));
+		// The picture and the list share the screen, so at least three rows show below the picture.
+		ListView list = main.findViewById(R.id.lv);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertTrue(list.getChildCount() + " rows show", list.getChildCount() >= 3);
 	}
 
 	@Test
@@ -173,6 +179,8 @@ public class MainActivityTest {
 		TextView vibrant = dialog.findViewById(R.id.mTextview6);
 		assertEquals(main.getString(R.string.vibrantColor) + ":  blue\n(0,0,248)#0000f8", vibrant.getText().toString());
 		assertEquals(Color.rgb(0, 0, 248), ((ColorDrawable) vibrant.getBackground()).getColor());
+		// The Muted swatch is a middle one: light text, as on the dark swatches.
+		assertEquals(Color.parseColor("#FFE5D5"), ((TextView) dialog.findViewById(R.id.mTextview5)).getCurrentTextColor());
 	}
 
 	@Test
