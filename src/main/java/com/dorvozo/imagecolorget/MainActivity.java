@@ -51,6 +51,7 @@ import com.dorvozo.imagecolorget.p051b.LoadingDialog;
 import com.dorvozo.imagecolorget.p051b.Util;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity {
 	private final int toolbarItemId2 = 2;
 	private final int toolbarItemId3 = 3;
 	private final int toolbarItemId4 = 4;
-	private ColorPickerView colorPicker;
+	private volatile ColorPickerView colorPicker;
 	private int requestType = 0;
 	/**
 	 * -2 marks that no colour has been picked yet. LoadPantoneRunnable tests pickedRed against it
@@ -145,7 +146,8 @@ public class MainActivity extends BaseActivity {
 			android.R.drawable.ic_menu_more, android.R.drawable.ic_menu_crop,
 			android.R.drawable.ic_menu_view, };
 	int selectedColor = -2;
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
+	private boolean polling = false;
 	private ArrayList<PantoneColor> pantoneColors = new ArrayList<PantoneColor>();
 
 	/**
@@ -540,13 +542,13 @@ public class MainActivity extends BaseActivity {
 			// Saturation and value are scaled by 100 for display, so 0.5 prints as "50.0%".
 			// String.format follows the default locale, so the decimal mark may be a comma.
 			info.append("HSV:" + String.format("%.1f°", hsv[0]) + ","
-					+ String.format("%.1f", hsv[1] * 100.0) + "%,:"
+					+ String.format("%.1f", hsv[1] * 100.0) + "%,"
 					+ String.format("%.1f", hsv[2] * 100.0) + "%");
 			info.append("\n");
 		}
 		if (formatFlags[6]) {
 			info.append("HSL:" + String.format("%.1f°", hsl[0]) + ","
-					+ String.format("%.1f", hsl[1] * 100.0) + "%,:"
+					+ String.format("%.1f", hsl[1] * 100.0) + "%,"
 					+ String.format("%.1f", hsl[2] * 100.0) + "%");
 			info.append("\n");
 		}
@@ -646,15 +648,22 @@ public class MainActivity extends BaseActivity {
 			}
 			Uri uri = data.getData();
 			if (uri != null) {
+				InputStream in = null;
 				try {
-					sampleBitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(uri));
+					in = getContentResolver().openInputStream(uri);
+					sampleBitmap = BitmapFactory.decodeStream(in);
 					// If decoding or prepareBitmap throws, the exception is only printed.
 					// sampleBitmap then stays null or holds the undecorated decode, and
 					// setupLayout still runs with that value.
 					sampleBitmap = colorPicker
 							.prepareBitmap(sampleBitmap);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -667,7 +676,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 			// Rebuilds the whole screen with the new bitmap. This rebinds every view field and
-			// starts another poller.
+			// keeps the one poller.
 			setupLayout(sampleBitmap);
 		}
 	}
@@ -998,9 +1007,12 @@ public class MainActivity extends BaseActivity {
 		// Refills the shared static tables. The same keys are written again, so repeated calls
 		// keep 135 entries.
 		initColorTable();
-		// Each call to setupLayout starts another poller. Every poller spins until onDestroy sets
-		// destroyed, and all of them feed the same handler.
-		new Thread(new ColorPollRunnable()).start();
+		// Only the first call starts the poller. It reads the colorPicker field, so it follows the
+		// view set above, and spins until onDestroy sets destroyed.
+		if (!polling) {
+			polling = true;
+			new Thread(new ColorPollRunnable()).start();
+		}
 
 		// 菜单控制
 		menuView = View.inflate(this, R.layout.gridview_menu, null);
@@ -1084,12 +1096,13 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// A Looper is prepared on this worker thread so the toast in the else branch can be
-			// created here. Looper.loop() does not return, so the thread stays parked after its
-			// single run.
+			// created here and shown by Looper.loop(). The query branch quits it first, so that
+			// loop() returns and the thread ends.
 			Looper.prepare();
-			// Each tap opens a new DatabaseService and overwrites the field. onDestroy closes only
-			// the instance held at that time.
-			database = new DatabaseService(MainActivity.this);
+			// The first tap opens the DatabaseService; later taps reuse it and onDestroy closes it.
+			if (database == null) {
+				database = new DatabaseService(MainActivity.this);
+			}
 			// -2 is the "nothing picked yet" sentinel set at construction. Once the poller has
 			// delivered a colour, every channel is 0..255.
 			if (pickedRed != -2) {
@@ -1098,6 +1111,7 @@ public class MainActivity extends BaseActivity {
 				// Message 2 makes the UI thread dismiss the loading dialog and build the card
 				// dialog from pantoneColors, which was filled just above.
 				handler.sendEmptyMessage(2);
+				Looper.myLooper().quit();
 			} else {
 				LoadingDialog.dismiss();
 				Util.getInstance(MainActivity.this).showToast(

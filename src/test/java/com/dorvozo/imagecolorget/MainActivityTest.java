@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Jobs 3-10 and 24 through MainActivity: pick, load, card hint, sample, save, screenshot, menu, exit, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,18 +153,29 @@ public class MainActivityTest {
 		clickItem(toolbar(), 1);
 		Intent request = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		Set<Thread> pollers = TestSupport.threadsIn("MainActivity$ColorPollRunnable");
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
 		TestSupport.idle();
 		pick(0.5f, 0.5f, " green");
+		// the rebuilt screen is served by the poller that was already running
+		assertTrue(pollers.containsAll(TestSupport.threadsIn("MainActivity$ColorPollRunnable")));
 		assertEquals("0,128,0", infoRows().get("RGB:"));
 	}
 
 	@Test
-	public void cardButtonBeforeAnyPickShowsTheHint() throws Exception {
+	public void cardButtonShowsTheHintBeforeAnyPickAndTheMatchesAfterOne() throws Exception {
 		main.findViewById(R.id.cardBtn).performClick();
 		String hint = main.getString(R.string.hint);
 		TestSupport.idleUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(hint, ShadowToast.getTextOfLatestToast());
+
+		pick(0.5f, 0.5f, " red");
+		Set<Thread> before = TestSupport.threadsIn("MainActivity$LoadPantoneRunnable");
+		main.findViewById(R.id.cardBtn).performClick();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the lookup's worker thread ends once it has posted the result
+		assertTrue(TestSupport.newThreadsEnd("MainActivity$LoadPantoneRunnable", before));
 	}
 
 	@Test
@@ -210,7 +222,7 @@ public class MainActivityTest {
 		assertEquals(main.getString(R.string.saveScrn), ShadowToast.getTextOfLatestToast());
 		File[] shots = new File(dcim, "Camera").listFiles();
 		assertEquals(1, shots.length);
-		assertTrue(shots[0].getName().endsWith(".png"));
+		assertTrue(shots[0].getName().endsWith(".jpg"));
 		try (FileInputStream in = new FileInputStream(shots[0])) {
 			assertEquals(0xFF, in.read());
 			assertEquals(0xD8, in.read());

@@ -12,6 +12,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Lays the host's data folder as a fresh install would and resets what outlives a test. */
@@ -42,6 +45,25 @@ final class TestSupport {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** The live threads inside the run() of the named Runnable class, such as "MainActivity$ColorPollRunnable". */
+	static Set<Thread> threadsIn(String runnable) {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : entry.getValue()) {
+				if (frame.getClassName().equals("com.dorvozo.imagecolorget." + runnable)) {
+					threads.add(entry.getKey());
+				}
+			}
+		}
+		return threads;
+	}
+
+	/** Waits until every thread that started inside the runnable after {@code before} was taken has ended. */
+	static boolean newThreadsEnd(String runnable, Set<Thread> before) throws InterruptedException {
+		idleUntil(() -> before.containsAll(threadsIn(runnable)));
+		return before.containsAll(threadsIn(runnable));
 	}
 
 	/** MainActivity fills the colour tables the other screens read; destroy it after use. */

@@ -58,6 +58,8 @@ public class DBManager {
 	{
 		
 		SQLiteDatabase db = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		
 		try {
 			
@@ -66,10 +68,10 @@ public class DBManager {
 			if (!(new File(dbfile).exists()))
 			{
 
-				InputStream is = context.getResources().openRawResource(
+				is = context.getResources().openRawResource(
 						R.raw.allcards1); // the datebase file is in /res/raw
 				
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[bufferSize];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
@@ -91,7 +93,18 @@ public class DBManager {
 		catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			// a partial copy would pass the exists() check next time, so it is removed
+			new File(dbfile).delete();
 			Util.getInstance(context).dismissDialog();
+		}
+		finally {
+			// closed here too when the copy failed; closing twice does nothing
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

@@ -48,17 +48,29 @@ public class FileUtil
 		String jpegName = getSaveDir() + "/" + System.currentTimeMillis() + ".jpg";
 		Log.i("FileUtil", "saveBitmap:jpegName = " + jpegName);
 
+		OutputStream outputStream = null;
 		try
 		{
-			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(jpegName));
+			outputStream = new BufferedOutputStream(new FileOutputStream(jpegName));
 			// Quality 100 is the top JPEG setting. Names come from the millisecond clock, so two
 			// saves in the same millisecond write the same file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (outputStream != null)
+				{
+					outputStream.close();
+				}
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 }

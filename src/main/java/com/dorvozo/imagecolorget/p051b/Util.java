@@ -121,9 +121,10 @@ public class Util
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		int options = 100;
-		// The loop stops once the output is under 101 KB (for example 103423 bytes / 1024 = 100).
-		// Quality is set before being lowered, so passes run at 100, 100, 90, 80 and so on.
-		while (baos.toByteArray().length / 1024 > 100)
+		// The loop stops once the output is under 101 KB (for example 103423 bytes / 1024 = 100),
+		// or after the pass at quality 0. Quality is set before being lowered, so passes run at
+		// 100, 100, 90, 80 and so on.
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0)
 		{
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -438,6 +439,14 @@ public class Util
 		String EXTERNAL_PIC_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ "AndroidDonate" + File.separator + "my_weixin.png";
 		WeiXinDonate.saveBitmap(EXTERNAL_PIC_DIR, BitmapFactory.decodeStream(steam));
+		try
+		{
+			steam.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		// The cast requires the stored context to be an Activity.
 		WeiXinDonate.donateViaWeiXin((Activity) context, EXTERNAL_PIC_DIR);
 
@@ -510,19 +519,32 @@ public class Util
 
 		if (!file.isDirectory()) // 判断该文件对象是否为文件夹
 		{
+			FileOutputStream os = null;
 			try
 			{
 				file.createNewFile();// 在SD卡的根目录中创建该文件
 
-				FileOutputStream os = new FileOutputStream(file);// 实例化文件输出流
+				os = new FileOutputStream(file);// 实例化文件输出流
 
 				os.write(content.getBytes());// 写入输出文件
-
-				os.close(); // 关闭输出流
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (os != null)
+					{
+						os.close(); // 关闭输出流
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -566,7 +588,7 @@ public class Util
 		d.setDrawingCacheEnabled(true);
 		d.buildDrawingCache();
 		// 根据指定View对象建立Bitmap对象
-		Bitmap bmp = Bitmap.createBitmap(d.getDrawingCache());
+		Bitmap bmp = d.getDrawingCache() == null ? null : Bitmap.createBitmap(d.getDrawingCache());
 
 		// 如果无法截图，不要崩溃
 		if (bmp == null)
@@ -592,7 +614,7 @@ public class Util
 		try
 		{
 			// 文件的名字
-			String fileName = iPath + "/" + System.currentTimeMillis() + ".png";
+			String fileName = iPath + "/" + System.currentTimeMillis() + ".jpg";
 			File file = new File(fileName);
 			FileOutputStream fo = new FileOutputStream(file.getPath());
 			// 压缩Bitmap对象输出到outputStream中去。
