@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Compares two CIE L*a*b* colours and shows the per-axis differences, chroma and hue differences,
@@ -107,12 +108,13 @@ public class AberrationActivity extends BaseActivity {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			alreadySelected = true;
-			// arg2 is the spinner position, which indexes recordColorList directly.
+			// arg2 is the spinner position, which indexes recordColorList directly. The fields get
+			// a '.' decimal mark in every locale, because readInputs parses them with parseDouble.
 			int selectedColor = (Integer) recordColorList.get(arg2);
 			double[] selectedLABValue = ColorConvert.rgbToLab(new double[]{Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)});
-			editL1.setText(String.format("%.1f", selectedLABValue[0]));
-			editA1.setText(String.format("%.1f", selectedLABValue[1]));
-			editB1.setText(String.format("%.1f", selectedLABValue[2]));
+			editL1.setText(String.format(Locale.US, "%.1f", selectedLABValue[0]));
+			editA1.setText(String.format(Locale.US, "%.1f", selectedLABValue[1]));
+			editB1.setText(String.format(Locale.US, "%.1f", selectedLABValue[2]));
 			// Color.rgb rebuilds the colour as fully opaque, whatever alpha was stored.
 			textViewH1.setBackgroundColor(Color.rgb(Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)));
 		}
@@ -129,9 +131,9 @@ public class AberrationActivity extends BaseActivity {
 			alreadySelected = true;
 			int selectedColor = (Integer) recordColorList.get(arg2);
 			double[] selectedLABValue = ColorConvert.rgbToLab(new double[]{Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)});
-			editL2.setText(String.format("%.1f", selectedLABValue[0]));
-			editA2.setText(String.format("%.1f", selectedLABValue[1]));
-			editB2.setText(String.format("%.1f", selectedLABValue[2]));
+			editL2.setText(String.format(Locale.US, "%.1f", selectedLABValue[0]));
+			editA2.setText(String.format(Locale.US, "%.1f", selectedLABValue[1]));
+			editB2.setText(String.format(Locale.US, "%.1f", selectedLABValue[2]));
 			textViewH2.setBackgroundColor(Color.rgb(Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)));
 		}
 
@@ -141,16 +143,15 @@ public class AberrationActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Returns no status. On an empty field the L/A/B fields keep their previous values (0.0 before
-	 * any read). On out-of-range input the parsed values are still stored and only a toast is
-	 * shown.
+	 * Returns false, after its toast, on an empty field or out-of-range input; the L/A/B fields
+	 * then keep their previous values (0.0 before any read) or, out of range, the parsed ones.
 	 */
-	public void readInputs() {
+	public boolean readInputs() {
 		if(TextUtils.isEmpty(editL1.getText()) || TextUtils.isEmpty(editA1.getText()) || 
 				TextUtils.isEmpty(editB1.getText()) || TextUtils.isEmpty(editL2.getText()) || 
 				TextUtils.isEmpty(editA2.getText()) || TextUtils.isEmpty(editB2.getText())) {
 			Util.getInstance(this).showToast(getString(R.string.inputNotNullHint));
-			return;
+			return false;
 		} else {
 			L1Value = Double.parseDouble(editL1.getText().toString().trim());
 			A1Value = Double.parseDouble(editA1.getText().toString().trim());
@@ -161,9 +162,9 @@ public class AberrationActivity extends BaseActivity {
 			// Accepted ranges are L 0–100 and a, b −128–127, inclusive.
 			if(L1Value>100 || L1Value<0 || L2Value>100 || L2Value<0 || A1Value>127 || A1Value<-128 || A2Value>127 || A2Value<-128  || B1Value>127 || B1Value<-128  || B2Value>127 || B2Value<-128) {
 				Util.getInstance(this).showToast(getString(R.string.outOfRage));
-				return;
+				return false;
 			} else {
-				return;
+				return true;
 			}
 		}
 	}
@@ -256,7 +257,9 @@ public class AberrationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			String text = "";
-			readInputs();
+			if (!readInputs()) {
+				return;
+			}
 			// labToLch's result is shown with index 1 as c and index 2 as h.
 			double[] lch1 = {0.0, 0.0, 0.0};
 			lch1[0] = L1Value;
@@ -310,11 +313,17 @@ public class AberrationActivity extends BaseActivity {
 				text = getString(R.string.deltaB)+String.format("%.2f", B2Value - B1Value);
 			}
 			textViewDeltaB.setText(text);
-			// ΔC and ΔH are plain differences of the c and h values. The hue difference is a raw
-			// subtraction with no wrap-around applied.
+			// ΔC and ΔH are plain differences of the c and h values. The hue difference is wrapped
+			// into -180..180, so 350 and 10 differ by 20, not -340.
 			text = getString(R.string.deltaC)+String.format("%.3f", lch2[1]-lch1[1]);
 			textViewDeltaC.setText(text);
-			text = getString(R.string.deltaH)+String.format("%.3f", lch2[2]-lch1[2]);
+			double deltaHue = lch2[2]-lch1[2];
+			if (deltaHue > 180) {
+				deltaHue -= 360;
+			} else if (deltaHue < -180) {
+				deltaHue += 360;
+			}
+			text = getString(R.string.deltaH)+String.format("%.3f", deltaHue);
 			textViewDeltaH.setText(text);
 			
 			// Euclidean distance in L*a*b* (CIE76). For example, (50,0,0) vs (53,4,0) gives

@@ -427,6 +427,8 @@ public class BlesensorActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// onResume registers it again
+		unregisterReceiver(gattReceiver);
 		MobclickAgent.onPause(this);
 	}
 
@@ -518,15 +520,16 @@ public class BlesensorActivity extends BaseActivity {
 		if (databaseService != null) {
 			databaseService.close();
 		}
-		// Order matters: the stop command is sent while bluetoothLeService is still set. If
-		// unregisterReceiver throws because the receiver is not registered, the remaining cleanup
-		// lines are skipped.
+		// Order matters: the stop command is sent while bluetoothLeService is still set. The
+		// receiver was already unregistered in onPause.
 		try {
 			if(identifying == true){
 				//stop identifying
 				sendCommand("s0");
 			}
-			unregisterReceiver(gattReceiver);
+			if (serviceBound) {
+				unbindService(serviceConnection);
+			}
 			devices.clear();
 			bluetoothLeService = null; //free the service
 			serviceBound = false;
@@ -689,7 +692,10 @@ public class BlesensorActivity extends BaseActivity {
 			// showing a toast from it requires. The match result reaches the UI thread as message
 			// 3.
 			Looper.prepare();
-			databaseService = new DatabaseService(BlesensorActivity.this);
+			// the first match opens the database, later ones reuse it; onDestroy closes it
+			if (databaseService == null) {
+				databaseService = new DatabaseService(BlesensorActivity.this);
+			}
 			// -2 is the "nothing measured yet" value set in the constructor.
 			if(pickedColor != -2){
 				ColorInfo target = new ColorInfo(pickedColor);
@@ -697,6 +703,8 @@ public class BlesensorActivity extends BaseActivity {
 				matchedColors = databaseService.findNearestColors(new double[] {
 						target.getRed(), target.getGreen(), target.getBlue() });
 				uiHandler.sendEmptyMessage(3);
+				// no toast to show, so loop() returns at once and the thread ends
+				Looper.myLooper().quit();
 			}else{
 				LoadingDialog.dismiss();
 				// the user needs to set the color first

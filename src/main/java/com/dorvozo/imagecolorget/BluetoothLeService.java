@@ -138,6 +138,8 @@ public class BluetoothLeService extends Service {
 		final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 		if (device == null)
 			return false;
+		// The connection to another device is closed first, so its client slot is freed.
+		close();
 		// autoConnect false makes a direct connection attempt rather than waiting in the
 		// background.
 		bluetoothGatt = device.connectGatt(this, false, gattCallback);

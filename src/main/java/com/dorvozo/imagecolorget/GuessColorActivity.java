@@ -86,17 +86,25 @@ public class GuessColorActivity extends BaseActivity {
 		bannerContainer.addView(bv); // Banner添加到容器中
 		return bv;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner's 30-second refresh, which would otherwise keep this activity alive.
+		if (this.bv != null) {
+			this.bv.destroy();
+		}
+	}
 	
 	public void nextQuestion() {
 		// The set rejects repeats, so the four buttons never share a colour index. colorValues
 		// needs at least four entries, or the retry loop never ends.
 		Set<Integer> aindex=new HashSet<Integer>(); 
 		for (int i = 0; i < 4; i++) {
-			// Rounding over 0 to size-1 gives the two end indexes half the weight of the others.
-			// For size 11, indexes 0 and 10 each come up 1/20 of the time and the rest 1/10.
-			int t = (int) Math.round(Math.random() * (MainActivity.colorResIds.size() - 1));
+			// Truncating over 0 to size gives every index the same weight.
+			int t = (int) (Math.random() * MainActivity.colorResIds.size());
 			while (aindex.contains(t)) {
-				t = (int) Math.round(Math.random() * (MainActivity.colorResIds.size() - 1));
+				t = (int) (Math.random() * MainActivity.colorResIds.size());
 			}
 			aindex.add(t);
 			colorIndex[i] = t;
@@ -110,7 +118,7 @@ public class GuessColorActivity extends BaseActivity {
 		btn4.setBackgroundColor(colors[3]);
 
 		// 获得0-3的下标数值
-		rightAnswerIndex = (int) Math.round(Math.random() * 3);
+		rightAnswerIndex = (int) (Math.random() * 4);
 
 		// chineseNames and englishNames must be index-aligned with colorValues.
 		if (isChineseLocale()) {

@@ -93,6 +93,15 @@ public class PaletteActivity extends BaseActivity{
 		return banner;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner's refresh, which would otherwise keep this activity alive.
+		if (banner != null) {
+			banner.destroy();
+		}
+	}
+
 	public void onClickCirclePalette(View view) {
 		// The listener ignores the colour, so confirming in the dialog only closes it.
 		MyColorDialog d = new MyColorDialog(PaletteActivity.this,Color.BLACK,getResources().getString(R.string.btn_color_picker),new DefaultColorListener());

@@ -162,6 +162,10 @@ public class PanetoneActivity extends BaseActivity {
 	    		this.databaseService.close();
 	    		
 	    	}
+	    	// Stops the banner's 30-second refresh, which would otherwise keep this activity alive.
+	    	if(this.banner != null){
+	    		this.banner.destroy();
+	    	}
 	    	
 	    }
 	    class SearchClickListener implements View.OnClickListener{

@@ -97,8 +97,8 @@ public class RgbtransferActivity extends BaseActivity {
 	}
 	
 	private void startColorLookup() {
-		// Each click starts a separate thread, and each thread assigns its own DatabaseService to
-		// the shared field.
+		// Each click starts a separate thread; the first one opens the DatabaseService that later
+		// ones reuse.
 		new Thread(new ColorLookupRunnable()).start();
 	}
 
@@ -403,8 +403,8 @@ public class RgbtransferActivity extends BaseActivity {
 			map7.put("title", "HSV:");
 			map7.put("info",
 					String.format("%.1f°",hsv[0]) + ","
-							+ String.format("%.1f°", hsv[1] * 100) + "%,"
-							+ String.format("%.1f°", hsv[2] * 100) + "%");
+							+ String.format("%.1f", hsv[1] * 100) + "%,"
+							+ String.format("%.1f", hsv[2] * 100) + "%");
 			mInfoList.add(map7);
 		}
 
@@ -414,8 +414,8 @@ public class RgbtransferActivity extends BaseActivity {
 			map8.put("title", "HSL:");
 			map8.put("info",
 					String.format("%.1f°",hsl[0]) + ","
-							+ String.format("%.1f°", hsl[1] * 100) + "%,"
-							+ String.format("%.1f°", hsl[2] * 100) + "%");
+							+ String.format("%.1f", hsl[1] * 100) + "%,"
+							+ String.format("%.1f", hsl[2] * 100) + "%");
 			mInfoList.add(map8);
 		}
 		return mInfoList;
@@ -603,16 +603,20 @@ public class RgbtransferActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			// Gives this worker thread its own message queue, which loop() then runs.
+			// Gives this worker thread its own message queue, which loop() then runs for the toast.
 			Looper.prepare();
-			// Assigned to the field so onDestroy can close it.
-			databaseService = new DatabaseService(RgbtransferActivity.this);
+			// Opened by the first lookup and kept in the field, which onDestroy closes.
+			if (databaseService == null) {
+				databaseService = new DatabaseService(RgbtransferActivity.this);
+			}
 			if (rValue != -2) {
 				// The list is replaced before the message is sent, so the UI thread sees the new
 				// matches when it builds the dialog.
 				allACColorList = databaseService
 						.findNearestColors(new double[] { rValue, gValue, bValue });
 				messageHandler.sendEmptyMessage(3);
+				// Nothing is left for this thread's looper, so loop() returns and the thread ends.
+				Looper.myLooper().quit();
 			} else {
 				// rValue is still the unset value, so no query is made and only the input hint is
 				// shown.

@@ -35,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Set;
 import java.util.UUID;
 
 /** Job 12 (BLE colour sensor), job 7 and job 25 from BlesensorActivity, and its packet rules. */
@@ -92,7 +94,7 @@ public class BlesensorTest {
 
 	/** Job 12: scan, connect to the HC sensor, write s1, decode a colour and the sensor replies; then job 7. */
 	@Test
-	public void sensorScreenConnectsDecodesAndSaves() {
+	public void sensorScreenConnectsDecodesAndSaves() throws Exception {
 		BlesensorActivity activity = screen.get();
 		BluetoothDevice device = scan("HC-08");
 		assertEquals(activity.getString(R.string.stopscan), ((Button) activity.findViewById(R.id.searchDeviceBtn)).getText());
@@ -148,6 +150,17 @@ public class BlesensorTest {
 		assertEquals(activity.getString(R.string.savefist) + "1" + activity.getString(R.string.saveother),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MainActivity.saveCount);
+
+		// Job 5 from this screen: the measured red is matched, and the worker thread then ends.
+		Set<Thread> before = TestSupport.threadsIn("BlesensorActivity$MatchTask");
+		click(R.id.cardMatchBtn);
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(TestSupport.newThreadsEnd("BlesensorActivity$MatchTask", before));
+
+		// Connecting to another sensor closes the link to this one.
+		service.connect("66:77:88:99:AA:BB");
+		assertTrue(shadowOf(gatt).isClosed());
 	}
 
 	/** Job 12: a device that is not of the HC series is refused and no service is bound. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 20 (RGB convert), 5 (colour-card match from typed RGB) and 23 (colour cards). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,11 +137,14 @@ public class CardsTest {
 	private AlertDialog matchCards(Activity a, String r, String g, String b, AlertDialog previous)
 			throws InterruptedException {
 		type(a, r, g, b);
+		Set<Thread> before = TestSupport.threadsIn("RgbtransferActivity$ColorLookupRunnable");
 		click(a.findViewById(R.id.ColorCardButton));
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(previous, dialog);
 		assertTrue(dialog.isShowing());
+		// the lookup's worker thread ends once it has posted the result
+		assertTrue(TestSupport.newThreadsEnd("RgbtransferActivity$ColorLookupRunnable", before));
 		return dialog;
 	}
 

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Scanner;
 
 /** Jobs 2, 11, 13-19, 21 and 22: the secondary screens, opened as the app opens them. */
@@ -306,10 +307,19 @@ public class ScreensTest {
 		assertEquals("dC: 4.000", text(aberration, R.id.textViewDeltaC));
 		assertEquals("dH: 0.000", text(aberration, R.id.textViewDeltaH));
 		assertEquals("dE: 5.000", text(aberration, R.id.textViewResult));
-		((Spinner) view(aberration, R.id.spinnerRecord1)).setSelection(1);
-		TestSupport.idle();
-		assertEquals(Arrays.asList("54.3", "80.8", "69.9"), Arrays.asList(text(aberration, R.id.editTextL1),
-				text(aberration, R.id.editTextA1), text(aberration, R.id.editTextB1)));
+		Locale locale = Locale.getDefault();
+		// a record fills the fields with a '.' decimal mark, which Calculate reads, in a ',' locale too
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			((Spinner) view(aberration, R.id.spinnerRecord1)).setSelection(1);
+			TestSupport.idle();
+			assertEquals(Arrays.asList("54.3", "80.8", "69.9"), Arrays.asList(text(aberration, R.id.editTextL1),
+					text(aberration, R.id.editTextA1), text(aberration, R.id.editTextB1)));
+			view(aberration, R.id.buttonAberCal).performClick();
+			assertTrue(text(aberration, R.id.textViewResult).startsWith("dE: 103,"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		view(aberration, R.id.buttonClear).performClick();
 		for (int id : new int[] { R.id.editTextL1, R.id.editTextB2, R.id.textViewResult, R.id.textViewDeltaL }) {
 			assertEquals("", text(aberration, id));
@@ -323,9 +333,12 @@ public class ScreensTest {
 		type(aberration, "50", "0", "", "53", "4", "0");
 		view(aberration, R.id.buttonAberCal).performClick();
 		assertEquals(aberration.getString(R.string.inputNotNullHint), ShadowToast.getTextOfLatestToast());
+		// rejected input computes nothing
+		assertEquals("", text(aberration, R.id.textViewResult));
 		type(aberration, "101", "0", "0", "53", "4", "0");
 		view(aberration, R.id.buttonAberCal).performClick();
 		assertEquals(aberration.getString(R.string.outOfRage), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(aberration, R.id.textViewDeltaL));
 		view(aberration, R.id.buttonInfo).performClick();
 		TestSupport.idle();
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
