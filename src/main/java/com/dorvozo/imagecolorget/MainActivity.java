@@ -47,6 +47,7 @@ import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneColor;
 import com.dorvozo.imagecolorget.p051b.ColorConvert;
 import com.dorvozo.imagecolorget.p051b.ColorInfo;
+import com.dorvozo.imagecolorget.p051b.FileUtil;
 import com.dorvozo.imagecolorget.p051b.LoadingDialog;
 import com.dorvozo.imagecolorget.p051b.Util;
 import com.umeng.analytics.MobclickAgent;
@@ -660,13 +661,7 @@ public class MainActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				try {
-					if (in != null) {
-						in.close();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				FileUtil.closeStream(in);
 			} else {
 				// A camera capture started without an output URI returns its image as a small
 				// Bitmap in the "data" extra, not as a content URI.

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dorvozo.imagecolorget.R;
+import com.dorvozo.imagecolorget.p051b.FileUtil;
 import com.dorvozo.imagecolorget.p051b.Util;
 
 import java.io.File;
@@ -99,12 +100,8 @@ public class DBManager {
 		}
 		finally {
 			// closed here too when the copy failed; closing twice does nothing
-			try {
-				if (fos != null) fos.close();
-				if (is != null) is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtil.closeStream(fos);
+			FileUtil.closeStream(is);
 		}
 		return null;
 	}

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,16 +62,24 @@ public class FileUtil
 			e.printStackTrace();
 		} finally
 		{
-			try
+			closeStream(outputStream);
+		}
+	}
+
+	/**
+	 * 关闭流（可为null），也用于出错之后；关闭失败只打印
+	 */
+	public static void closeStream(Closeable stream)
+	{
+		try
+		{
+			if (stream != null)
 			{
-				if (outputStream != null)
-				{
-					outputStream.close();
-				}
-			} catch (IOException e)
-			{
-				e.printStackTrace();
+				stream.close();
 			}
+		} catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 }

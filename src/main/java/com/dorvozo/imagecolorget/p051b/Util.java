@@ -439,14 +439,7 @@ public class Util
 		String EXTERNAL_PIC_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ "AndroidDonate" + File.separator + "my_weixin.png";
 		WeiXinDonate.saveBitmap(EXTERNAL_PIC_DIR, BitmapFactory.decodeStream(steam));
-		try
-		{
-			steam.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+		FileUtil.closeStream(steam);
 		// The cast requires the stored context to be an Activity.
 		WeiXinDonate.donateViaWeiXin((Activity) context, EXTERNAL_PIC_DIR);
 
@@ -534,17 +527,7 @@ public class Util
 			}
 			finally
 			{
-				try
-				{
-					if (os != null)
-					{
-						os.close(); // 关闭输出流
-					}
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				FileUtil.closeStream(os); // 关闭输出流
 			}
 
 		}
@@ -588,7 +571,8 @@ public class Util
 		d.setDrawingCacheEnabled(true);
 		d.buildDrawingCache();
 		// 根据指定View对象建立Bitmap对象
-		Bitmap bmp = d.getDrawingCache() == null ? null : Bitmap.createBitmap(d.getDrawingCache());
+		Bitmap cache = d.getDrawingCache();
+		Bitmap bmp = cache == null ? null : Bitmap.createBitmap(cache);
 
 		// 如果无法截图，不要崩溃
 		if (bmp == null)
