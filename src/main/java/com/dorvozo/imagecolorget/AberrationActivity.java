@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dorvozo.imagecolorget.p051b.ColorConvert;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.ColorConvert;
+import com.dorvozo.imagecolorget.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

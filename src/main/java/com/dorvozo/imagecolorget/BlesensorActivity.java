@@ -46,9 +46,9 @@ import android.widget.Toast;
 
 import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneColor;
-import com.dorvozo.imagecolorget.p051b.ColorInfo;
-import com.dorvozo.imagecolorget.p051b.LoadingDialog;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.ColorInfo;
+import com.dorvozo.imagecolorget.util.LoadingDialog;
+import com.dorvozo.imagecolorget.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

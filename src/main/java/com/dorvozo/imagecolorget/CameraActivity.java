@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvozo.imagecolorget.p051b.FileUtil;
+import com.dorvozo.imagecolorget.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 

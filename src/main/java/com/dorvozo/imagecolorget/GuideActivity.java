@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorvozo.imagecolorget.p051b.ViewPagerAdapter;
+import com.dorvozo.imagecolorget.util.ViewPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

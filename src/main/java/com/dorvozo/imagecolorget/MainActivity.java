@@ -45,11 +45,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneColor;
-import com.dorvozo.imagecolorget.p051b.ColorConvert;
-import com.dorvozo.imagecolorget.p051b.ColorInfo;
-import com.dorvozo.imagecolorget.p051b.FileUtil;
-import com.dorvozo.imagecolorget.p051b.LoadingDialog;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.ColorConvert;
+import com.dorvozo.imagecolorget.util.ColorInfo;
+import com.dorvozo.imagecolorget.util.FileUtil;
+import com.dorvozo.imagecolorget.util.LoadingDialog;
+import com.dorvozo.imagecolorget.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;

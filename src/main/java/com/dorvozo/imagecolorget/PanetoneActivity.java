@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneAdapter;
 import com.dorvozo.imagecolorget.database.PantoneColor;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.Util;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 /**

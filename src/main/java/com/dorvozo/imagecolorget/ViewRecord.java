@@ -7,8 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.dorvozo.imagecolorget.p051b.ColorInfo;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.ColorInfo;
+import com.dorvozo.imagecolorget.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;

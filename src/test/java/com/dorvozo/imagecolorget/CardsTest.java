@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneColor;
-import com.dorvozo.imagecolorget.p051b.ColorConvert;
-import com.dorvozo.imagecolorget.p051b.LoadingDialog;
+import com.dorvozo.imagecolorget.util.ColorConvert;
+import com.dorvozo.imagecolorget.util.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;

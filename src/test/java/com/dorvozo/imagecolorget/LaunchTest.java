@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dorvozo.imagecolorget.haoyun.App;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;

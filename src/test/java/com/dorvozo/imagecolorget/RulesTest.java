@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorvozo.imagecolorget.database.DatabaseService;
 import com.dorvozo.imagecolorget.database.PantoneColor;
-import com.dorvozo.imagecolorget.p051b.ColorConvert;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.ColorConvert;
+import com.dorvozo.imagecolorget.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorvozo.imagecolorget.database.DBManager;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dorvozo.imagecolorget.R;
-import com.dorvozo.imagecolorget.p051b.FileUtil;
-import com.dorvozo.imagecolorget.p051b.Util;
+import com.dorvozo.imagecolorget.util.FileUtil;
+import com.dorvozo.imagecolorget.util.Util;
 
 import java.io.File;
 import java.io.FileNotFoundException;

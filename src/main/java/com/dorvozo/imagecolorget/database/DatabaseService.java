@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.dorvozo.imagecolorget.p051b.ColorConvert;
+import com.dorvozo.imagecolorget.util.ColorConvert;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.dorvozo.imagecolorget.p051b;
+package com.dorvozo.imagecolorget.util;
 
 import android.graphics.Color;
 

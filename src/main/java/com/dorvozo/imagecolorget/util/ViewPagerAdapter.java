@@ -1,4 +1,4 @@
-package com.dorvozo.imagecolorget.p051b;
+package com.dorvozo.imagecolorget.util;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
