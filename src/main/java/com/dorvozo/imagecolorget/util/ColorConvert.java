@@ -24,31 +24,28 @@ public class ColorConvert {
 	{
 		double [] Lab = new double[3];
 		
-		double RR =  (rgb[0]/255) ;
-		double GG =  (rgb[1]/255) ;
-		double BB =  (rgb[2]/255) ;
+		double r =  (rgb[0]/255) ;
+		double g =  (rgb[1]/255) ;
+		double b =  (rgb[2]/255) ;
 		
 		double X,Y,Z;
 		// Removes the sRGB gamma. Below 0.04045 the curve is linear.
-		double RRR = (RR > 0.04045) ? Math.pow(((RR+0.055)/1.055),2.4) : (RR/12.92);
-		double GGG = (GG > 0.04045) ? Math.pow(((GG+0.055)/1.055),2.4) : (GG/12.92);
-		double BBB = (BB > 0.04045) ? Math.pow(((BB+0.055)/1.055),2.4) : (BB/12.92);
+		double rLinear = (r > 0.04045) ? Math.pow(((r+0.055)/1.055),2.4) : (r/12.92);
+		double gLinear = (g > 0.04045) ? Math.pow(((g+0.055)/1.055),2.4) : (g/12.92);
+		double bLinear = (b > 0.04045) ? Math.pow(((b+0.055)/1.055),2.4) : (b/12.92);
 		
-		X = (0.436052025 * RRR + 0.385081593 * GGG + 0.143087414 * BBB) * 100 / 96.4221;
-		Y = (0.222491598 * RRR + 0.71688606 * GGG + 0.060621486 * BBB) * 100 / 100.000;
-		Z = (0.013929122 * RRR + 0.097097002 * GGG + 0.71418547 * BBB) * 100 / 82.5211;
+		X = (0.436052025 * rLinear + 0.385081593 * gLinear + 0.143087414 * bLinear) * 100 / 96.4221;
+		Y = (0.222491598 * rLinear + 0.71688606 * gLinear + 0.060621486 * bLinear) * 100 / 100.000;
+		Z = (0.013929122 * rLinear + 0.097097002 * gLinear + 0.71418547 * bLinear) * 100 / 82.5211;
 		
 		// Cube root, with a linear segment for very small values. 0.13793... is 16/116.
-		double FX =(X > 0.008856) ? Math.pow(X, (double)(1.0/3.0)) : (X * 7.787 + 0.13793103448275862); 
-		double FY = (Y > 0.008856) ? Math.pow(Y, (double)(1.0/3.0)) : (Y * 7.787 + 0.13793103448275862);
-		double FZ = (Z > 0.008856) ? Math.pow(Z, (double)(1.0/3.0)) : (Z * 7.787 + 0.13793103448275862);
+		double FX =(X > 0.008856) ? Math.pow(X, 1.0/3.0) : (X * 7.787 + 0.13793103448275862); 
+		double FY = (Y > 0.008856) ? Math.pow(Y, 1.0/3.0) : (Y * 7.787 + 0.13793103448275862);
+		double FZ = (Z > 0.008856) ? Math.pow(Z, 1.0/3.0) : (Z * 7.787 + 0.13793103448275862);
 		
-		double LL =  116 * (FY) - 16 ;
-		double AA = 500 * (FX - FY );
-		double BBBBBB = 200 * (FY - FZ) ;
-		Lab[0] = LL;
-		Lab[1] = AA;
-		Lab[2] = BBBBBB;
+		Lab[0] = 116 * (FY) - 16 ;
+		Lab[1] = 500 * (FX - FY );
+		Lab[2] = 200 * (FY - FZ) ;
 		return Lab;
 		
 	}
@@ -88,13 +85,13 @@ public class ColorConvert {
         rgbCmyk[2] = Math.round(rgbCmyk[2] * 100);
         rgbCmyk[3] = Math.round(rgbCmyk[3] * 100);
         
-        int[] rgbInt = new int[] {0,0,0,0};
-        rgbInt[0] = (int)rgbCmyk[0];
-        rgbInt[1] = (int)rgbCmyk[1];
-        rgbInt[2] = (int)rgbCmyk[2];
-        rgbInt[3] = (int)rgbCmyk[3];
+        int[] cmykInt = new int[] {0,0,0,0};
+        cmykInt[0] = (int)rgbCmyk[0];
+        cmykInt[1] = (int)rgbCmyk[1];
+        cmykInt[2] = (int)rgbCmyk[2];
+        cmykInt[3] = (int)rgbCmyk[3];
         
-        return rgbInt;
+        return cmykInt;
 	}
 	
 	/**
@@ -117,7 +114,7 @@ public class ColorConvert {
 		{
 			h = 0;
 			s = 0;
-			v = (double)maxValue / 255;
+			v = maxValue / 255;
 			RESULTHSV[0] = h;
 			RESULTHSV[1] = s;
 			RESULTHSV[2] = v;
@@ -153,7 +150,7 @@ public class ColorConvert {
 		
 		h = h * 60;
 		s =  different / maxValue;
-		v = (double)maxValue / 255;
+		v = maxValue / 255;
 		RESULTHSV[0] = h;
 		RESULTHSV[1] = s;
 		RESULTHSV[2] = v;
@@ -180,7 +177,7 @@ public class ColorConvert {
 		{
 			h = 0;
 			s = 0;
-			l = ((double)maxValue + minValue)/2/255;
+			l = (maxValue + minValue)/2/255;
 			RESULTHSL[0] = h;
 			RESULTHSL[1] = s;
 			RESULTHSL[2] = l;
@@ -213,8 +210,8 @@ public class ColorConvert {
 		} 
 		
 		h = h * 60;
-		l = (double)(maxValue + minValue) / 2 / 255 ;
-		s = (double)different / 255 / (1 - Math.abs(2 *(double)l-1));
+		l = (maxValue + minValue) / 2 / 255 ;
+		s = different / 255 / (1 - Math.abs(2 *l-1));
 		RESULTHSL[0] = h;
 		RESULTHSL[1] = s;
 		RESULTHSL[2] = l;
@@ -258,11 +255,11 @@ public class ColorConvert {
 		
 		// Full-range coefficients: Y is 0–255, and Cb and Cr are centred on 128. Casts truncate
 		// rather than round.
-		YCbCr[0] = (int) (((double)r * (double)0.299) + ((double)g * (double)0.587) + ((double)b * (double)0.114));
-		YCbCr[1] = (int) (((double)r * (double)-0.1687) - ((double)g * (double)0.3313) + (0.5 * (double)b) + 128);
+		YCbCr[0] = (int) (((double)r * 0.299) + ((double)g * 0.587) + ((double)b * 0.114));
+		YCbCr[1] = (int) (((double)r * -0.1687) - ((double)g * 0.3313) + (0.5 * (double)b) + 128);
 		if (YCbCr[1]>255)
 			YCbCr[1] = 255;
-		YCbCr[2] = (int) (((double)r * (double)0.5) - ((double)g * (double)0.4187) - ((double)b * (double)0.0813) + 128);
+		YCbCr[2] = (int) (((double)r * 0.5) - ((double)g * 0.4187) - ((double)b * 0.0813) + 128);
 		if (YCbCr[2]>255)
 			YCbCr[2] = 255;
 		return YCbCr;

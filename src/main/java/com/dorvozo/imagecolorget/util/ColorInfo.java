@@ -58,10 +58,10 @@ public class ColorInfo
 	 */
 	public String getFullName()
 	{
-		// The returned index is used in both colorLabels and colorNames, so the two lists must
+		// The returned index is used in both chineseNames and englishNames, so the two lists must
 		// line up with it.
-		int ffUs = MainActivity.findNearestColorIndex(red, green, blue);
-		return new StringBuffer().append(" " + MainActivity.chineseNames.get(ffUs) + "  " + MainActivity.englishNames.get(ffUs))
+		int index = MainActivity.findNearestColorIndex(red, green, blue);
+		return new StringBuffer().append(" " + MainActivity.chineseNames.get(index) + "  " + MainActivity.englishNames.get(index))
 				.toString();
 	}
 
@@ -70,8 +70,8 @@ public class ColorInfo
 	 */
 	public String getName()
 	{
-		int ffUs = MainActivity.findNearestColorIndex(red, green, blue);
-		return new StringBuffer().append(" " + MainActivity.englishNames.get(ffUs)).toString();
+		int index = MainActivity.findNearestColorIndex(red, green, blue);
+		return new StringBuffer().append(" " + MainActivity.englishNames.get(index)).toString();
 	}
 
 	public int getRed()

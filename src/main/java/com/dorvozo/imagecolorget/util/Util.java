@@ -284,27 +284,27 @@ public class Util
 	/**
 	 * 获取记录版记录 -2为空
 	 *
-	 * @param Ptcolor 记录位置
+	 * @param slot 记录位置
 	 * @return 记录的颜色码
 	 */
-	public int getRecord(int Ptcolor)
+	public int getRecord(int slot)
 	{
 		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// The key is "record" plus the slot number. -2 means the slot has never been saved.
-		int copy = prefs.getInt("record" + Ptcolor, -2);
-		return copy;
+		int color = prefs.getInt("record" + slot, -2);
+		return color;
 	}
 
 	/**
 	 * 保存记录版颜色码
-	 * @param copy 颜色码
-	 * @param Ptcolor 记录位置
+	 * @param color 颜色码
+	 * @param slot 记录位置
 	 */
-	public void saveRecord(int copy, int Ptcolor)
+	public void saveRecord(int color, int slot)
 	{
 		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt("record" + Ptcolor, copy);
+		edit.putInt("record" + slot, color);
 		edit.commit();
 
 	}
@@ -535,22 +535,22 @@ public class Util
 
 	/**
 	 * 根据颜色码获取颜色名
-	 * @param position 颜色码
+	 * @param fandeckId 颜色码
 	 */
-	public String getColorName(int position)
+	public String getColorName(int fandeckId)
 	{
-		String[] con = context.getResources().getStringArray(R.array.ptcolorarray);
+		String[] fandeckNames = context.getResources().getStringArray(R.array.ptcolorarray);
 
-		// Positions 1 to 14 index the array directly. Positions 15 to 19 skip one entry, so 15
-		// reads con[16]. Any other position returns whatever colorName held from the previous
+		// Fandeck ids 1 to 14 index the array directly. Ids 15 to 19 skip one entry, so 15
+		// reads fandeckNames[16]. Any other id returns whatever colorName held from the previous
 		// call.
-		if (position >= 1 && position <= 14)
+		if (fandeckId >= 1 && fandeckId <= 14)
 		{
-			colorName = con[position];
+			colorName = fandeckNames[fandeckId];
 		}
-		if (position >= 15 && position <= 19)
+		if (fandeckId >= 15 && fandeckId <= 19)
 		{
-			colorName = con[position + 1];
+			colorName = fandeckNames[fandeckId + 1];
 
 		}
 		return colorName;
