@@ -289,12 +289,11 @@ public class BlesensorActivity extends BaseActivity {
 			buffer.append("\n" + getString(R.string.NoColorCardMatched));
 			captureTextView.setText(buffer.toString());
 		}
-		ColorCardAdapter dad = new ColorCardAdapter(this,this);
-		list.setAdapter(dad);
+		ColorCardAdapter adapter = new ColorCardAdapter(this);
+		list.setAdapter(adapter);
 		dialog.show();
-		// -1 is MATCH_PARENT for both width and height; set after show() so it applies to the
-		// window the dialog created.
-		dialog.getWindow().setLayout(-1, -1);
+		// Full screen, set after show() so it applies to the window the dialog created.
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	
 	//adjust the sensor received light
@@ -342,20 +341,20 @@ public class BlesensorActivity extends BaseActivity {
 	public void handleReceivedData(String receivedData) {
 		// parseData must run before mode is tested, since it sets mode for this packet. A null
 		// string is appended as the text "null", which holds no marker and parses to the defaults.
-		int[] a = parseData(new StringBuffer().append(receivedData).toString());
+		int[] values = parseData(new StringBuffer().append(receivedData).toString());
 		if (mode == 1) {
 			// color code
-			if(a[0] == -2 && a[1] == -2 && a[2] == -2){
+			if(values[0] == -2 && values[1] == -2 && values[2] == -2){
 				// received data is invalid
 			}else{
 				// Each field is XORed with its own fixed constant. The constants are below 256, so
 				// red, green and blue stay within 0..255 for Color.rgb, and for the four-digit lux
 				// and temperature fields only the low byte changes.
-				red = a[0] ^ 0xb9;
-				green = a[1] ^ 0xfe;
-				blue = a[2] ^ 0xad;
-				lux = a[3] ^ 0xf2;
-				colorTemp = a[4] ^ 0xbf;
+				red = values[0] ^ 0xb9;
+				green = values[1] ^ 0xfe;
+				blue = values[2] ^ 0xad;
+				lux = values[3] ^ 0xf2;
+				colorTemp = values[4] ^ 0xbf;
 				// used to draw the color picker frame
 				pickedColor = Color.rgb(red, green, blue);
 				// get the color name
@@ -384,7 +383,7 @@ public class BlesensorActivity extends BaseActivity {
 		if (mode == 2) {
 			// Codes not listed here are ignored. identifying changes only on codes 0 and 1, so it
 			// follows the sensor's answer, not the button press.
-			switch (a[0]) {
+			switch (values[0]) {
 				case 0:
 					identifying = false;				
 					controlButton.setText(getString(R.string.startidentify));
@@ -638,25 +637,17 @@ public class BlesensorActivity extends BaseActivity {
 		// A null list leaves writeCharacteristic and serviceCharacteristics as they were.
 		if (gattServices == null)
 			return;
-		ArrayList<HashMap<String, String>> groupData = new ArrayList<HashMap<String, String>>();
-		ArrayList<ArrayList<HashMap<String, String>>> chartData = new ArrayList<ArrayList<HashMap<String, String>>>();
 		// Rebuilt on every discovery, one inner list per service, in the order the services are
 		// returned.
 		serviceCharacteristics = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
 		for (BluetoothGattService gattService : gattServices) {
-			HashMap<String, String> curGroupMap = new HashMap<String, String>();
-			groupData.add(curGroupMap);
-			String serviceUuid = gattService.getUuid().toString();
 			// get the features of each service
-			ArrayList<HashMap<String, String>> gattCharacteristicGroupData = new ArrayList<HashMap<String, String>>();
 			List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 			ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();
 
 			// loop through each attribute object
 			for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 				charas.add(gattCharacteristic);
-				HashMap<String, String> currentCharaData = new HashMap<String, String>();
-				String uuid = gattCharacteristic.getUuid().toString();
 				// UUID.toString() yields lowercase, so characteristicUuid must be kept in
 				// lowercase to match. Only this characteristic gets notifications and becomes the
 				// write target; its read is posted 200 ms later on postHandler.
@@ -676,11 +667,8 @@ public class BlesensorActivity extends BaseActivity {
 				for (BluetoothGattDescriptor descriptor : gattCharacteristic.getDescriptors()) {
 					bluetoothLeService.readDescriptor(descriptor);
 				}
-
-				gattCharacteristicGroupData.add(currentCharaData);
 			}
 			serviceCharacteristics.add(charas);
-			chartData.add(gattCharacteristicGroupData);
 		}
 	}
 
@@ -889,9 +877,6 @@ public class BlesensorActivity extends BaseActivity {
 
 	// pick color card list view
 	private class ColorCardAdapter extends BaseAdapter {
-		ColorCardAdapter(Context context,BlesensorActivity bleSensorActivity) {
-			this(context);
-		}
 		private LayoutInflater mInflater = null;
 		private ColorCardAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
@@ -903,13 +888,13 @@ public class BlesensorActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -979,8 +964,8 @@ public class BlesensorActivity extends BaseActivity {
 		public DeviceListAdapter() {
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public int getCount() {
@@ -1062,9 +1047,9 @@ public class BlesensorActivity extends BaseActivity {
 			// 2400 ms left shows "2s".
 			new CountDownTimer(3000,1000) {
 				@Override
-				public void onTick(long arg0) {
+				public void onTick(long millisUntilFinished) {
 					lightSetButton.setEnabled(false);
-					lightSetButton.setText(arg0/1000+"s");
+					lightSetButton.setText(millisUntilFinished/1000+"s");
 				}
 				@Override
 				public void onFinish() {
@@ -1132,9 +1117,9 @@ public class BlesensorActivity extends BaseActivity {
 				// count-down the point
 				new CountDownTimer(3000,1000) {
 					@Override
-					public void onTick(long arg0) {
+					public void onTick(long millisUntilFinished) {
 						whiteBalanceButton.setEnabled(false);
-						whiteBalanceButton.setText(arg0/1000+"s");
+						whiteBalanceButton.setText(millisUntilFinished/1000+"s");
 					}
 					@Override
 					public void onFinish() {

@@ -12,11 +12,9 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.os.Binder;
 import android.os.IBinder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -29,7 +27,6 @@ public class BluetoothLeService extends Service {
 	private BluetoothAdapter bluetoothAdapter;
 	private String deviceAddress;
 	private BluetoothGatt bluetoothGatt;
-	private List<Sensor> sensors = new ArrayList<Sensor>();
 
 	/**
 	 * One of STATE_DISCONNECTED, STATE_CONNECTING or STATE_CONNECTED.
@@ -70,9 +67,6 @@ public class BluetoothLeService extends Service {
 		final Intent intent = new Intent(action);
 		final byte[] data = characteristic.getValue();
 		if (data != null && data.length > 0) {
-			final StringBuilder stringBuilder = new StringBuilder(data.length);
-			for(byte byteChar : data)
-				stringBuilder.append(String.format("%02X ", byteChar));
 			intent.putExtra(EXTRA_DATA, new String(data));
 		}
 		sendBroadcast(intent);
@@ -235,7 +229,6 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				String str=new String(characteristic.getValue());
 				broadcastCharacteristic(BluetoothLeService.ACTION_DATA_AVAILABLE, characteristic);
 			}	
 		}
@@ -256,7 +249,6 @@ public class BluetoothLeService extends Service {
 	
 		@Override
 		public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-			byte[] mByte = descriptor.getValue();
 		}
 
 		@Override
