@@ -74,7 +74,7 @@ public class AberrationActivity extends BaseActivity {
 	}
 
 	private void populateRecordSpinners() {
-		double[] L_a_b = new double[3];
+		double[] rgb = new double[3];
 		recordLabelList = new ArrayList<String>();
 		recordColorList = new ArrayList<Integer>();
 		// Slots 0–9 are read; the labels show them 1-based.
@@ -84,12 +84,12 @@ public class AberrationActivity extends BaseActivity {
 			// -2 marks an empty record slot
 			if(lastColor != -2) {
 				recordColorList.add(lastColor);
-				// Despite its name, this array holds the red, green and blue channels (0–255). It
-				// is reused and overwritten on every pass, and alpha is dropped.
-				L_a_b[0] = (double) Color.red(lastColor);
-				L_a_b[1] = (double) Color.green(lastColor);
-				L_a_b[2] = (double) Color.blue(lastColor);
-				double[] lab = ColorConvert.rgbToLab(L_a_b);
+				// The red, green and blue channels (0–255). The array is reused and overwritten on
+				// every pass, and alpha is dropped.
+				rgb[0] = Color.red(lastColor);
+				rgb[1] = Color.green(lastColor);
+				rgb[2] = Color.blue(lastColor);
+				double[] lab = ColorConvert.rgbToLab(rgb);
 				sb.append(getString(R.string.record)+String.valueOf(i+1)+":L"+String.format("%.1f", lab[0])+",a"+String.format("%.1f", lab[1])+",b"+String.format("%.1f", lab[2]));
 				recordLabelList.add(sb.toString());
 			}
@@ -105,12 +105,13 @@ public class AberrationActivity extends BaseActivity {
 	
 	class Record1SelectListener implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			alreadySelected = true;
-			// arg2 is the spinner position, which indexes recordColorList directly. The fields get
-			// a '.' decimal mark in every locale, because readInputs parses them with parseDouble.
-			int selectedColor = (Integer) recordColorList.get(arg2);
+			// position is the spinner position, which indexes recordColorList directly. The fields
+			// get a '.' decimal mark in every locale, because readInputs parses them with
+			// parseDouble.
+			int selectedColor = recordColorList.get(position);
 			double[] selectedLABValue = ColorConvert.rgbToLab(new double[]{Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)});
 			editL1.setText(String.format(Locale.US, "%.1f", selectedLABValue[0]));
 			editA1.setText(String.format(Locale.US, "%.1f", selectedLABValue[1]));
@@ -120,16 +121,16 @@ public class AberrationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	
 	class Record2SelectListener implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			alreadySelected = true;
-			int selectedColor = (Integer) recordColorList.get(arg2);
+			int selectedColor = recordColorList.get(position);
 			double[] selectedLABValue = ColorConvert.rgbToLab(new double[]{Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)});
 			editL2.setText(String.format(Locale.US, "%.1f", selectedLABValue[0]));
 			editA2.setText(String.format(Locale.US, "%.1f", selectedLABValue[1]));
@@ -138,7 +139,7 @@ public class AberrationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {		
+		public void onNothingSelected(AdapterView<?> parent) {		
 		}
 	};
 	
@@ -220,7 +221,7 @@ public class AberrationActivity extends BaseActivity {
 	
 	class ClearClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Swatch backgrounds are not reset here. Clearing the flag lets the next Calculate
 			// whiten them.
 			alreadySelected = false;
@@ -248,14 +249,14 @@ public class AberrationActivity extends BaseActivity {
 	
 	class InfoClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showInfoDialog();
 		}	
 	}
 	
 	class CalculateClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String text = "";
 			if (!readInputs()) {
 				return;
@@ -344,7 +345,7 @@ public class AberrationActivity extends BaseActivity {
 	
 	class DialogDismissListener implements DialogInterface.OnClickListener {			
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -125,7 +125,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	
@@ -156,7 +156,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	private void selectPoint(int pos) {
