@@ -34,7 +34,7 @@ public class GuessColorActivity extends BaseActivity {
 	private int[] colorIndex = {0, 0, 0, 0};
 	private int[] colors = {0, 0, 0, 0};
 	/**
-	 * rightAnswerIndex is a button slot from 0 to 3, not an index into colorValues.
+	 * rightAnswerIndex is a button slot from 0 to 3, not an index into colorResIds.
 	 */
 	private int rightAnswerIndex = 0, lastRightAnswerIndex = 0;
 
@@ -97,7 +97,7 @@ public class GuessColorActivity extends BaseActivity {
 	}
 	
 	public void nextQuestion() {
-		// The set rejects repeats, so the four buttons never share a colour index. colorValues
+		// The set rejects repeats, so the four buttons never share a colour index. colorResIds
 		// needs at least four entries, or the retry loop never ends.
 		Set<Integer> aindex=new HashSet<Integer>(); 
 		for (int i = 0; i < 4; i++) {
@@ -120,7 +120,7 @@ public class GuessColorActivity extends BaseActivity {
 		// 获得0-3的下标数值
 		rightAnswerIndex = (int) (Math.random() * 4);
 
-		// chineseNames and englishNames must be index-aligned with colorValues.
+		// chineseNames and englishNames must be index-aligned with colorResIds.
 		if (isChineseLocale()) {
 			hint.setText(this.getResources().getString(R.string.whichone) + MainActivity.chineseNames.get(colorIndex[rightAnswerIndex]) + "?");
 		} else {

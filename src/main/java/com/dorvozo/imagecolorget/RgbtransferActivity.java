@@ -63,8 +63,7 @@ public class RgbtransferActivity extends BaseActivity {
 	 * Replaced, not appended to, by the lookup thread; showMatchDialog reads it only after message
 	 * 3 arrives.
 	 */
-	private ArrayList<PantoneColor> allACColorList = new ArrayList<PantoneColor>();
-	private Handler handler = new Handler();
+	private ArrayList<PantoneColor> matchedColors = new ArrayList<PantoneColor>();
 	/**
 	 * Created while the activity is constructed on the UI thread, so it binds to the main looper
 	 * and handleMessage runs there even when messages come from the lookup thread.
@@ -106,8 +105,8 @@ public class RgbtransferActivity extends BaseActivity {
 	 * To show color card match result dialog
 	 */
 	private void showMatchDialog() {
-		LayoutInflater cosDlgInflater = LayoutInflater.from(this);
-		View dlgView = cosDlgInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View dlgView = inflater.inflate(
 				R.layout.card_dialog_fullscreen, null, false);
 		AlertDialog matchDialog = new AlertDialog.Builder(this).setView(dlgView)
 				.create();
@@ -136,15 +135,15 @@ public class RgbtransferActivity extends BaseActivity {
 			colorTextView.setTextColor(Color.WHITE);
 		}
 
-		ListView infoListView = (ListView) dlgView.findViewById(R.id.cardListView);
+		ListView cardListView = (ListView) dlgView.findViewById(R.id.cardListView);
 		cardList = buildCardList();
 		// The buffer has already been shown once, so the hint is appended and setText is called
 		// again.
-		if (allACColorList.size() == 0) {
+		if (matchedColors.size() == 0) {
 			buffer.append("\n"+getString(R.string.NoColorCardMatched));
 			colorTextView.setText(buffer.toString());
 		}
-		infoListView.setAdapter(new CardListAdapter(this));
+		cardListView.setAdapter(new CardListAdapter(this));
 		matchDialog.show();
 		// Set after show() so the full-screen size applies to the dialog's created window.
 		matchDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -287,7 +286,7 @@ public class RgbtransferActivity extends BaseActivity {
 	 */
 	public List<Map<String, Object>> buildInfoList(Context context, int r, int g,
 			int b, int mode) {
-		// RGB and HEX rows always come first; the rest follow in colorInfoFlags order 0 to 6,
+		// RGB and HEX rows always come first; the rest follow in formatFlags order 0 to 6,
 		// matching the SettingsActivity checkboxes.
 		List<Map<String, Object>> mInfoList = new ArrayList<Map<String, Object>>();
 		// LAB and LCH
@@ -423,21 +422,21 @@ public class RgbtransferActivity extends BaseActivity {
 
 	private List<Map<String, Object>> buildCardList() {
 		List<Map<String, Object>> mInfoList = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < allACColorList.size(); i++) {
+		for (int i = 0; i < matchedColors.size(); i++) {
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			// Title reads "<name> #<hex> <deltaE label><distance>", with distance to two decimals.
 			map3.put("title", new StringBuffer()
-					.append(allACColorList.get(i).getName())
-					.append(" #" + allACColorList.get(i).getHexValue())
+					.append(matchedColors.get(i).getName())
+					.append(" #" + matchedColors.get(i).getHexValue())
 					.append(" " + getString(R.string.deltaE))
-					.append(String.format("%.2f", allACColorList.get(i).getDistance()))
+					.append(String.format("%.2f", matchedColors.get(i).getDistance()))
 					.toString());
 			map3.put("img", android.R.drawable.radiobutton_on_background);
 			// Stored with a leading '#' because CardListAdapter passes it to Color.parseColor,
 			// which throws IllegalArgumentException on a malformed string.
-			map3.put("color", "#" + allACColorList.get(i).getHexValue());
+			map3.put("color", "#" + matchedColors.get(i).getHexValue());
 			map3.put("info",
-					Util.getInstance(RgbtransferActivity.this).getColorName(allACColorList.get(i).getFandeckId()));
+					Util.getInstance(RgbtransferActivity.this).getColorName(matchedColors.get(i).getFandeckId()));
 			mInfoList.add(map3);
 		}
 		return mInfoList;
@@ -612,7 +611,7 @@ public class RgbtransferActivity extends BaseActivity {
 			if (rValue != -2) {
 				// The list is replaced before the message is sent, so the UI thread sees the new
 				// matches when it builds the dialog.
-				allACColorList = databaseService
+				matchedColors = databaseService
 						.findNearestColors(new double[] { rValue, gValue, bValue });
 				messageHandler.sendEmptyMessage(3);
 				// Nothing is left for this thread's looper, so loop() returns and the thread ends.

@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity {
 		hsvCheckBox = (CheckBox) findViewById(R.id.checkBoxHSV);
 		hslCheckBox = (CheckBox) findViewById(R.id.checkBoxHSL);
 
-		// Checkbox order follows the colorInfoFlags indices that buildInfoList tests: LAB, LCH,
+		// Checkbox order follows the formatFlags indices that buildInfoList tests: LAB, LCH,
 		// YUV, YCbCr, CMYK, HSV, HSL.
 		labCheckBox.setChecked(MainActivity.formatFlags[0]);
 		lchCheckBox.setChecked(MainActivity.formatFlags[1]);
@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Array order must match colorInfoFlags indices 0 to 6; reordering here would swap
+			// Array order must match formatFlags indices 0 to 6; reordering here would swap
 			// which rows buildInfoList shows.
 			boolean[] flags = { labCheckBox.isChecked(),
 					lchCheckBox.isChecked(), yuvCheckBox.isChecked(),
