@@ -462,9 +462,9 @@ public class MainActivity extends BaseActivity {
 		findNearestColorIndex(red, green, blue);
 
 		double[] lab = { 0, 0, 0 };
-		lab[0] = (double) red;
-		lab[1] = (double) green;
-		lab[2] = (double) blue;
+		lab[0] = red;
+		lab[1] = green;
+		lab[2] = blue;
 
 		double[] lch = ColorConvert.labToLch(ColorConvert.rgbToLab(lab));
 		lab = ColorConvert.rgbToLab(lab);
@@ -562,9 +562,9 @@ public class MainActivity extends BaseActivity {
 		findNearestColorIndex(red, green, blue);
 
 		double[] lab = { 0, 0, 0 };
-		lab[0] = (double) red;
-		lab[1] = (double) green;
-		lab[2] = (double) blue;
+		lab[0] = red;
+		lab[1] = green;
+		lab[2] = blue;
 
 		StringBuffer info = new StringBuffer();
 		info.append(" RGB:" + String.valueOf(red) + "," + String.valueOf(green)
@@ -953,7 +953,6 @@ public class MainActivity extends BaseActivity {
 
 				colorSwatchView.setVisibility(View.VISIBLE);
 				// The swatch shows the nearest named table colour, not the exact picked colour.
-				colorSwatchView.setBackgroundColor(colorResIds.get(resId));
 				colorSwatchView.setBackgroundColor(colorResIds.get(resId));
 
 				// Mode 2 makes the HEX row read from ColorPickerView.currentColor rather than from
@@ -1687,9 +1686,9 @@ public class MainActivity extends BaseActivity {
 		List<Map<String, Object>> infoList = new ArrayList<Map<String, Object>>();
 
 		double[] lab = { 0, 0, 0 };
-		lab[0] = (double) red;
-		lab[1] = (double) green;
-		lab[2] = (double) blue;
+		lab[0] = red;
+		lab[1] = green;
+		lab[2] = blue;
 
 		double[] lch = ColorConvert.labToLch(ColorConvert.rgbToLab(lab));
 		lab = ColorConvert.rgbToLab(lab);

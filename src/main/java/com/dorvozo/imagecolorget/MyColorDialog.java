@@ -384,10 +384,10 @@ public class MyColorDialog extends Dialog
 
             int c0 = colors[i];
             int c1 = colors[i + 1];
-            int a = lerpHue( Color.alpha( c0 ), Color.alpha( c1 ), p );
-            int r = lerpHue( Color.red( c0 ), Color.red( c1 ), p );
-            int g = lerpHue( Color.green( c0 ), Color.green( c1 ), p );
-            int b = lerpHue( Color.blue( c0 ), Color.blue( c1 ), p );
+            int a = lerp( Color.alpha( c0 ), Color.alpha( c1 ), p );
+            int r = lerp( Color.red( c0 ), Color.red( c1 ), p );
+            int g = lerp( Color.green( c0 ), Color.green( c1 ), p );
+            int b = lerp( Color.blue( c0 ), Color.blue( c1 ), p );
 
             return Color.argb( a, r, g, b );
         }
@@ -417,10 +417,10 @@ public class MyColorDialog extends Dialog
                 p = x / (squareRight);
             }
 
-            int a = lerpHue( Color.alpha( startColor ), Color.alpha( endColor ), p );
-            int r = lerpHue( Color.red( startColor ), Color.red( endColor ), p );
-            int g = lerpHue( Color.green( startColor ), Color.green( endColor ), p );
-            int b = lerpHue( Color.blue( startColor ), Color.blue( endColor ), p );
+            int a = lerp( Color.alpha( startColor ), Color.alpha( endColor ), p );
+            int r = lerp( Color.red( startColor ), Color.red( endColor ), p );
+            int g = lerp( Color.green( startColor ), Color.green( endColor ), p );
+            int b = lerp( Color.blue( startColor ), Color.blue( endColor ), p );
 
             return Color.argb( a, r, g, b );
         }
@@ -428,7 +428,7 @@ public class MyColorDialog extends Dialog
         /**
          * With p in 0..1 the result stays between a and b.
          */
-        private int lerpHue( int a, int b, float p )
+        private int lerp( int a, int b, float p )
         {
             return a + Math.round( p * (b - a) );
         }

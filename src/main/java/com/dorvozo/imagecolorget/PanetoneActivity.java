@@ -136,9 +136,8 @@ public class PanetoneActivity extends BaseActivity {
 				textView.setTextColor(Color.WHITE);
 			}
 			alertDialog.show();
-			// -1 is MATCH_PARENT in both directions. It is applied after show() so the shown
-			// dialog window fills the screen.
-			alertDialog.getWindow().setLayout(-1,-1);
+			// Applied after show() so the shown dialog window fills the screen.
+			alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	    private boolean isChinese(){
 	    	// This matches any language code ending in "zh".

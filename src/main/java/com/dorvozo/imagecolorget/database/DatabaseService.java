@@ -38,7 +38,7 @@ public class DatabaseService {
 		
 		System.out.println("##rgb1:"+rgb[0]+":"+rgb[1]+":"+rgb[2]);
 		double distance = 0;
-		ArrayList<PantoneColor> colors1 = new ArrayList<PantoneColor>();
+		ArrayList<PantoneColor> colors = new ArrayList<PantoneColor>();
 		while(c.moveToNext()) {
 			PantoneColor cc = new PantoneColor(c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("fandeck_id")), c.getString(c.getColumnIndexOrThrow("name")),
 					normalizeValue(c.getString(c.getColumnIndexOrThrow("value"))));
@@ -49,11 +49,11 @@ public class DatabaseService {
 				distance = colorDistance(ColorConvert.rgbToLab(rgb), ColorConvert
 						.rgbToLab(new double[] { cc.getRed(), cc.getGreen(), cc.getBlue() }));
 				cc.setDistance(distance);	
-				if (distance<=4) colors1.add(cc);
+				if (distance<=4) colors.add(cc);
 			}			
 		}
 		c.close();
-		return colors1;
+		return colors;
 	}
 
 	/*
@@ -77,14 +77,14 @@ public class DatabaseService {
 		Cursor c = this.database.rawQuery(sqlString,null);
 		
 		PantoneColor cc ;
-		ArrayList<PantoneColor> colors1 = new ArrayList<PantoneColor>();
+		ArrayList<PantoneColor> colors = new ArrayList<PantoneColor>();
 		while(c.moveToNext()) {
 			cc = new PantoneColor(c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("fandeck_id")), c.getString(c.getColumnIndexOrThrow("name")),
 					normalizeValue(c.getString(c.getColumnIndexOrThrow("value"))));
-			colors1.add(cc);
+			colors.add(cc);
 		}
 		c.close();
-		return colors1;
+		return colors;
 	}
 	
 	/**
