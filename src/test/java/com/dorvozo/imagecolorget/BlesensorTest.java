@@ -44,7 +44,7 @@ import java.security.Permission;
 import java.util.Set;
 import java.util.UUID;
 
-/** Job 12 (BLE colour sensor), job 7 and job 25 from BlesensorActivity, and its packet rules. */
+/** The BLE colour sensor, and the record save and crash log from BlesensorActivity, and its packet rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BlesensorTest {
 	private static final String ADDRESS = "00:11:22:33:44:55";
@@ -92,7 +92,7 @@ public class BlesensorTest {
 		TestSupport.idle();
 	}
 
-	/** Job 12: scan, connect to the HC sensor, write s1, decode a colour and the sensor replies; then job 7. */
+	/** Scan, connect to the HC sensor, write s1, decode a colour and the sensor replies; then save the record. */
 	@Test
 	public void sensorScreenConnectsDecodesAndSaves() throws Exception {
 		BlesensorActivity activity = screen.get();
@@ -151,7 +151,7 @@ public class BlesensorTest {
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MainActivity.saveCount);
 
-		// Job 5 from this screen: the measured red is matched, and the worker thread then ends.
+		// The card match from this screen: the measured red is matched, then the worker thread ends.
 		Set<Thread> before = TestSupport.threadsIn("BlesensorActivity$MatchTask");
 		click(R.id.cardMatchBtn);
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -163,7 +163,7 @@ public class BlesensorTest {
 		assertTrue(shadowOf(gatt).isClosed());
 	}
 
-	/** Job 12: a device that is not of the HC series is refused and no service is bound. */
+	/** A device that is not of the HC series is refused and no service is bound. */
 	@Test
 	public void aDeviceOutsideTheHcSeriesIsNotConnected() {
 		scan("Other sensor");
@@ -173,7 +173,7 @@ public class BlesensorTest {
 		assertFalse(screen.get().findViewById(R.id.controlBtn).isEnabled());
 	}
 
-	/** Job 25: the installed crash handler writes the exception to the log file before exiting. */
+	/** The installed crash handler writes the exception to the log file before exiting. */
 	@Test
 	public void anUncaughtExceptionIsWrittenToTheCrashLog() throws Exception {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 20 (RGB convert), 5 (colour-card match from typed RGB) and 23 (colour cards). */
+/** RGB convert, the colour-card match from typed RGB, and the colour cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -81,7 +81,7 @@ public class CardsTest {
 		return ((ViewGroup) v.getParent()).getChildAt(index);
 	}
 
-	/** Job 20: typed RGB gives the nearest name, its swatch and the info rows; toasts; clear. */
+	/** Typed RGB gives the nearest name, its swatch and the info rows; toasts; clear. */
 	@Test
 	public void rgbConvertShowsNameSwatchAndInfo() {
 		RgbtransferActivity a = open(RgbtransferActivity.class);
@@ -111,7 +111,7 @@ public class CardsTest {
 			assertEquals("", text(a.findViewById(id)));
 	}
 
-	/** Job 5: a card's RGB lists that card with hex, deltaE and fandeck; a far colour lists none. */
+	/** A card's RGB lists that card with hex, deltaE and fandeck; a far colour lists none. */
 	@Test
 	public void colourCardMatchListsTheCardOrNone() throws Exception {
 		RgbtransferActivity a = open(RgbtransferActivity.class);
@@ -148,7 +148,7 @@ public class CardsTest {
 		return dialog;
 	}
 
-	/** Job 23: fandeck spinner lists its cards, search narrows, a row shows its details, clear. */
+	/** Fandeck spinner lists its cards, search narrows, a row shows its details, clear. */
 	@Test
 	public void colourCardsListSearchAndShowACard() {
 		PanetoneActivity p = open(PanetoneActivity.class);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1, the start: App, then the launcher RSplashActivity, on to the guide or the main screen. */
+/** The start: App, then the launcher RSplashActivity, on to the guide or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE,

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 3-10 and 24 through MainActivity: pick, load, card hint, sample, save, screenshot, menu, exit, settings. */
+/** MainActivity: pick, load, card hint, sample, save, screenshot, menu, exit, settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {

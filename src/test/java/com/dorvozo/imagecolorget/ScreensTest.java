@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Scanner;
 
-/** Jobs 2, 11, 13-19, 21 and 22: the secondary screens, opened as the app opens them. */
+/** The secondary screens, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private ActivityController<MainActivity> main;
@@ -116,7 +116,7 @@ public class ScreensTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** Job 2: five pages, one dot per page marking the current one, dot clicks move the pager, OK opens Main. */
+	/** Five pages, one dot per page marking the current one, dot clicks move the pager, OK opens Main. */
 	@Test
 	public void guideDotsFollowThePagesAndOkOpensMain() {
 		GuideActivity guide = open(GuideActivity.class, null, 0);
@@ -140,7 +140,7 @@ public class ScreensTest {
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 13: each of the seven rows opens its screen with its extra. */
+	/** Each of the seven rows opens its screen with its extra. */
 	@Test
 	public void colourResourceRowsOpenTheirScreens() {
 		Object[][] rows = { { ViewFile.class, "FILETYPE", 2 }, { ContactActivity.class, null, 0 },
@@ -160,7 +160,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** Job 14: the about page opens and its back button closes it. */
+	/** The about page opens and its back button closes it. */
 	@Test
 	public void contactPageGoesBack() {
 		ContactActivity contact = open(ContactActivity.class, null, 0);
@@ -168,14 +168,14 @@ public class ScreensTest {
 		assertTrue(contact.isFinishing());
 	}
 
-	/** Job 15: each FILETYPE shows its document. */
+	/** Each FILETYPE shows its document. */
 	@Test
 	public void viewFileShowsTheDocumentOfItsType() throws Exception {
 		assertEquals(raw(R.raw.colorgradation), text(open(ViewFile.class, "FILETYPE", 1), R.id.fileText));
 		assertEquals(raw(R.raw.privacy), text(open(ViewFile.class, "FILETYPE", 2), R.id.fileText));
 	}
 
-	/** Job 16: each reachable WEBTYPE loads a bundled asset page. */
+	/** Each reachable WEBTYPE loads a bundled asset page. */
 	@Test
 	public void webviewLoadsAnExistingAssetPageForEachType() throws Exception {
 		String prefix = "file:///android_asset/";
@@ -187,7 +187,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** Job 17: 135 rows whose swatch and name follow the colour tables, names in Chinese too under zh. */
+	/** 135 rows whose swatch and name follow the colour tables, names in Chinese too under zh. */
 	@Test
 	public void allColoursListsEveryNamedColour() {
 		ListView list = view(open(ShowColorActivity.class, null, 0), R.id.lv);
@@ -211,7 +211,7 @@ public class ScreensTest {
 		return MainActivity.colorResIds.get(i);
 	}
 
-	/** Job 18: right and wrong answers are counted and scored; the 20th answer shows the grade dialog. */
+	/** Right and wrong answers are counted and scored; the 20th answer shows the grade dialog. */
 	@Test
 	public void guessCountsAnswersAndGradesAfterTwenty() {
 		GuessColorActivity guess = open(GuessColorActivity.class, null, 0);
@@ -248,7 +248,7 @@ public class ScreensTest {
 		assertTrue(guess.isFinishing());
 	}
 
-	/** Job 19: the bars give hex, values, name and swatch; ARGB adds alpha; the wheel opens MyColorDialog. */
+	/** The bars give hex, values, name and swatch; ARGB adds alpha; the wheel opens MyColorDialog. */
 	@Test
 	public void paletteMixesRgbAndArgbAndOpensTheWheel() {
 		PaletteActivity palette = open(PaletteActivity.class, null, 0);
@@ -270,7 +270,7 @@ public class ScreensTest {
 		assertTrue(wheel.isShowing());
 	}
 
-	/** Job 21: saved slots show with swatch, hex and RGB; empty slots are left out. */
+	/** Saved slots show with swatch, hex and RGB; empty slots are left out. */
 	@Test
 	public void recordsShowTheSavedSlotsOnly() {
 		Util.getInstance(RuntimeEnvironment.getApplication()).saveRecord(Color.RED, 0);
@@ -293,7 +293,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** Job 22: typed or recorded Lab pairs give dL, da, db, dC, dH and dE; clear empties the fields. */
+	/** Typed or recorded Lab pairs give dL, da, db, dC, dH and dE; clear empties the fields. */
 	@Test
 	public void aberrationComparesTypedAndRecordedColours() {
 		Util.getInstance(RuntimeEnvironment.getApplication()).saveRecord(Color.BLUE, 0);
@@ -326,7 +326,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** Job 22 error paths: an empty field and an out-of-range value give their toasts; info opens its dialog. */
+	/** Error paths: an empty field and an out-of-range value give their toasts; info opens its dialog. */
 	@Test
 	public void aberrationRejectsEmptyAndOutOfRangeInput() {
 		AberrationActivity aberration = open(AberrationActivity.class, null, 0);
@@ -357,7 +357,7 @@ public class ScreensTest {
 		return frame;
 	}
 
-	/** Job 11: the centre of a preview frame is named with RGB and hex, swatched, and Save writes a JPEG. */
+	/** The centre of a preview frame is named with RGB and hex, swatched, and Save writes a JPEG. */
 	@Test
 	public void cameraNamesTheCentreColourAndSavesTheFrame() throws Exception {
 		CameraActivity screen = open(CameraActivity.class, null, 0);
