@@ -52,7 +52,7 @@ public class RSplashActivity extends BaseActivity implements SplashADListener {
 		if (!getIntent().getBooleanExtra("need_logo", true)) {
 			findViewById(R.id.app_logo).setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestRequiredPermissions();
 		} else {
 			loadSplashAd(this,splashContainer, skipView, "YOUR_APP_ID",
@@ -71,7 +71,7 @@ public class RSplashActivity extends BaseActivity implements SplashADListener {
 		}
 		return posId;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestRequiredPermissions() {
 		List<String> permissions = new ArrayList<String>();
 		if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)

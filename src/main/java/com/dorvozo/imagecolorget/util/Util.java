@@ -434,12 +434,12 @@ public class Util
 	{
 		loadPayType();
 		
-		InputStream steam = context.getResources().openRawResource(R.raw.tip_weixin);
+		InputStream stream = context.getResources().openRawResource(R.raw.tip_weixin);
 		
 		String EXTERNAL_PIC_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ "AndroidDonate" + File.separator + "my_weixin.png";
-		WeiXinDonate.saveBitmap(EXTERNAL_PIC_DIR, BitmapFactory.decodeStream(steam));
-		FileUtil.closeStream(steam);
+		WeiXinDonate.saveBitmap(EXTERNAL_PIC_DIR, BitmapFactory.decodeStream(stream));
+		FileUtil.closeStream(stream);
 		// The cast requires the stored context to be an Activity.
 		WeiXinDonate.donateViaWeiXin((Activity) context, EXTERNAL_PIC_DIR);
 
