@@ -108,9 +108,8 @@ public class AberrationActivity extends BaseActivity {
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 			alreadySelected = true;
-			// position is the spinner position, which indexes recordColorList directly. The fields
-			// get a '.' decimal mark in every locale, because readInputs parses them with
-			// parseDouble.
+			// The spinner position indexes recordColorList directly. The fields get a '.' decimal
+			// mark in every locale, because readInputs parses them with parseDouble.
 			int selectedColor = recordColorList.get(position);
 			double[] selectedLABValue = ColorConvert.rgbToLab(new double[]{Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)});
 			editL1.setText(String.format(Locale.US, "%.1f", selectedLABValue[0]));
